@@ -1,0 +1,203 @@
+package com.norvevo.seq.controller;
+
+import com.norvevo.api.api.ApiService;
+import com.norvevo.api.vo.ParamsVo;
+import com.norvevo.api.vo.ResultEntity;
+import com.norvevo.api.vo.ResultMsg;
+import com.norvevo.database.constant.Validator;
+import com.norvevo.rpc.common.JsonEntityParese;
+import com.norvevo.rpc.common.XMLMapParse;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import net.sf.json.JSONObject;
+
+import org.apache.commons.io.IOUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+
+/**
+ * 序列服务接口
+ * 项目名称：RestfullSeqAction
+ */
+@Controller
+@RequestMapping("seq/service/")
+public class RestfullSeqAction {
+	@Autowired
+	private ApiService seqService;
+
+	/**
+	 * 获取服务调用请求
+	 */
+	@RequestMapping("doService.action")
+	public void doService(HttpServletRequest request,HttpServletResponse response){
+		try {
+			String paramStr = request.getParameter("params");
+			Map<String,Object> headMap = new HashMap<String,Object>();
+			Map<String,Object> bodyMap = new HashMap<String,Object>();
+			XMLMapParse.instance().xmlGetData(paramStr, headMap, bodyMap);
+			// 组装调用服务的内部vo---start
+			ParamsVo vo = new ParamsVo();
+			vo.setMethodKey(headMap.get("MethodCode").toString());
+			vo.setParams(bodyMap);
+			// 组装调用服务的内部vo---end
+			getResultInfo(vo, request, response);
+		} catch (Exception e) {
+		}
+	}
+	
+	/**
+	 * POST and GET both go through restfulRequest, so they accept the same inputs.
+	 */
+	@RequestMapping(value = "/doService/", method = RequestMethod.POST)
+	public void doServiceForRf(HttpServletRequest request,HttpServletResponse response) {
+		restfulRequest(request, response);
+	}
+
+	@RequestMapping(value = "/doService/", method = RequestMethod.GET)
+	public void serviceForRf(HttpServletRequest request,HttpServletResponse response) {
+		restfulRequest(request, response);
+	}
+
+	/**
+	 * 将客户端请求入口统一
+	 * @param request
+	 * @param response
+	 */
+	private void restfulRequest(HttpServletRequest request,HttpServletResponse response){
+		ParamsVo vo = new ParamsVo();
+		// 获取请求的字符串
+		String reqMsg = null;
+		try {
+			reqMsg = IOUtils.toString(request.getInputStream(), "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// The raw request body takes precedence. Only when it is empty, or could not be read, is
+		// the "params" XML used, and failing that the plain request parameters.
+		if (Validator.isNull(reqMsg)) {
+			String paramStr = request.getParameter("params");
+			if (Validator.isNotNull(paramStr)) {// params参数为xml格式
+				Map<String,Object> headMap = new HashMap<String,Object>();
+				Map<String,Object> bodyMap = new HashMap<String,Object>();
+				XMLMapParse.instance().xmlGetData(paramStr, headMap, bodyMap);
+				// The XML head must carry MethodCode. Without it this line throws before any
+				// response is written.
+				vo.setMethodKey(headMap.get("MethodCode").toString());
+				vo.setParams(bodyMap);
+			} else {// 普通请求参数
+				String methodCode = request.getParameter("MethodCode");
+				Map<String, Object> bodyMap = getRequestParam(request);
+				vo.setMethodKey(methodCode);
+				vo.setParams(bodyMap);
+			}
+		} else {// xml格式适配
+			Map<String,Object> headMap = new HashMap<String,Object>();
+			Map<String,Object> bodyMap = new HashMap<String,Object>();
+			XMLMapParse.instance().xmlGetData(reqMsg, headMap, bodyMap);
+			vo.setMethodKey(headMap.get("MethodCode").toString());
+			vo.setParams(bodyMap);
+		}
+		getResultInfo(vo, request, response);
+	}
+
+	/**
+	 * 返回服务调用结果信息
+	 * @param vo
+	 * @param request
+	 * @param response
+	 */
+	private void getResultInfo(ParamsVo vo,HttpServletRequest request,HttpServletResponse response){
+		String result = "";
+		try {
+			// 调用服务
+			ResultEntity entity = seqService.doService(vo);
+			// 判断是否有值返回
+			if(Validator.isEmpty(entity)){
+				entity = new ResultEntity();
+				entity.setResult("false");
+				entity.setMessage("接口调用失败！");
+			}
+			// 返回请求
+			String callback = request.getParameter("callback");
+			// 回调函数名只允许标识符字符
+			if (Validator.isNotNull(callback) && !callback.matches("[\\w.$]+")) {
+				callback = null;
+			}
+			PrintWriter out = response.getWriter();
+			if (Validator.isNull(callback)) {
+				// 判断请求类型，默认为xml
+				String paramType = request.getParameter("ParamType");
+				// Only ParamType "json", in any case, gives JSON. A missing or other value gives
+				// XML.
+				if("json".equalsIgnoreCase(paramType)){// 返回json格式
+					result = JsonEntityParese.instance().beanToJson(entity);
+				}else{
+					result = JsonEntityParese.instance().toXml(entity);
+				}
+
+				response.setContentType("text/html; charset=UTF-8");
+				out.print(result);
+			} else {
+				response.setContentType("application/javascript");
+				// 当entity未空的时候认为请求都服务失败了
+				if(Validator.isEmpty(entity.getEntity())){
+					ResultMsg msg = new ResultMsg("F", "操作失败");
+					JSONObject json = JSONObject.fromObject(msg);
+					result = json.toString();
+				}else{
+					JSONObject json = JSONObject.fromObject(entity);
+					result = json.toString();
+				}
+
+				out.print(callback + "(" + result + ")");
+			}
+			out.flush();
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * 获取请求参数
+	 * @param request
+	 * @return
+	 */
+	private Map<String, Object> getRequestParam(HttpServletRequest request) {
+		Map<String, Object> bodyMap = new HashMap<>();
+		Set keSet = request.getParameterMap().entrySet();
+		for (Iterator itr = keSet.iterator(); itr.hasNext();) {
+			Map.Entry me = (Map.Entry) itr.next();
+			String ok = String.valueOf(me.getKey());
+			// These control parameters are read by restfulRequest and getResultInfo and are kept
+			// out of the service parameters.
+			if ("ParamType".equals(ok) || "callback".equals(ok) || "MethodCode".equals(ok)) {
+				continue;
+			}
+			Object ov = me.getValue();
+			String[] value = new String[1];
+			if (ov instanceof String[]) {
+				value = (String[]) ov;
+			} else {
+				value[0] = ov.toString();
+			}
+			// Only the first value of a repeated parameter is kept, so a=1&a=2 gives a -> "1". The
+			// value is also copied into a request attribute. An empty value array adds nothing.
+			if (value.length > 0) {
+				bodyMap.put(ok.toString(), value[0]);
+				request.setAttribute(ok.toString(), value[0]);
+			}
+		}
+		return bodyMap;
+	}
+
+}
