@@ -5,49 +5,28 @@ import static org.junit.Assert.*;
 import com.norvevo.api.vo.ParamsVo;
 import com.norvevo.cache.util.Validator;
 import com.norvevo.database.constant.SystemTools;
-import com.norvevo.database.db.DaoImpl;
 import com.norvevo.database.model.Page;
-import com.norvevo.dict.dao.DataCateDaoImpl;
-import com.norvevo.dict.dao.DataItemDaoImpl;
 import com.norvevo.dict.entity.DataCate;
 import com.norvevo.dict.entity.DataItem;
-import com.norvevo.dict.service.helper.CacheTacticsPluginImpl;
-import com.norvevo.dict.service.impl.DataCateManagerImpl;
-import com.norvevo.dict.service.impl.DataItemManagerImpl;
-import com.norvevo.seq.dao.SeqDaoImpl;
+import com.norvevo.dict.manager.DataCateManager;
+import com.norvevo.dict.manager.DataItemManager;
 import com.norvevo.seq.entity.Seq;
-import com.norvevo.seq.service.impl.SeqManagerImpl;
+import com.norvevo.seq.manager.SeqManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
-import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * The first commit's managers over the real DaoImpl on an in-memory H2 built from schema.sql.
+ * The first commit's managers over the real DaoImpl, on H2 in memory built from schema.sql.
  */
-public class ManagerTest {
+public class ManagerTest extends WebTestBase {
 
-	private static DataCateManagerImpl cates = new DataCateManagerImpl();
-	private static DataItemManagerImpl items = new DataItemManagerImpl();
-	private static SeqManagerImpl seqs = new SeqManagerImpl();
-
-	@BeforeClass
-	public static void wire() {
-		DriverManagerDataSource ds = new DriverManagerDataSource("jdbc:h2:mem:managers;DB_CLOSE_DELAY=-1");
-		new ResourceDatabasePopulator(new ClassPathResource("schema.sql")).execute(ds);
-		DaoImpl cateDao = new DataCateDaoImpl(), itemDao = new DataItemDaoImpl(), seqDao = new SeqDaoImpl();
-		cateDao.setDataSource(ds);
-		itemDao.setDataSource(ds);
-		seqDao.setDataSource(ds);
-		CacheTacticsPluginImpl tactics = new CacheTacticsPluginImpl();
-		cates.setDataCateDao(cateDao);
-		items.setDataCateDao(cateDao);
-		items.setDataItemDao(itemDao);
-		items.setCacheTactics(tactics);
-		seqs.setSeqDao(seqDao);
-	}
+	@Autowired
+	private DataCateManager cates;
+	@Autowired
+	private DataItemManager items;
+	@Autowired
+	private SeqManager seqs;
 
 	private static <E> ParamsVo<E> vo(E obj, String infoId) {
 		ParamsVo<E> vo = new ParamsVo<E>();
