@@ -64,6 +64,11 @@ public class DictPubTest extends WebTestBase {
 		assertEquals("opened", top.getJSONObject(1).getString("state"));
 		JSONArray sub = JSONArray.fromObject(get("/dict/pub/dict-tree.action", "cateEname", "pub", "id", "A"));
 		assertEquals("A0", sub.getJSONObject(0).getString("id"));
+		JSONObject opened = JSONArray.fromObject(get("/dict/pub/dict-tree", "cateEname", "pub", "value", "A1")).getJSONObject(0);
+		assertEquals("opened", opened.getString("state"));
+		JSONObject a0 = opened.getJSONArray("children").getJSONObject(0);
+		assertEquals("opened", a0.getString("state"));
+		assertEquals("A1", a0.getJSONArray("children").getJSONObject(0).getString("id"));
 	}
 
 	@Test

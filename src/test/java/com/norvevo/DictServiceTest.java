@@ -3,15 +3,21 @@ package com.norvevo;
 import static org.junit.Assert.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import com.norvevo.dict.manager.CacheTacticsPlugin;
+
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Jobs 19-26: the dictionary web service.
  */
 public class DictServiceTest extends WebTestBase {
+
+	@Autowired
+	private CacheTacticsPlugin cacheTactics;
 
 	private JSONObject dict(String methodCode, String... kv) throws Exception {
 		return call("dict", methodCode, kv);
@@ -56,6 +62,9 @@ public class DictServiceTest extends WebTestBase {
 		assertEquals(2, dict("dictList", "cateEname", "svc_list").getJSONObject("entity").getInt("total"));
 		JSONObject under = dict("dictList", "cateEname", "svc_list", "fatherValue", "A").getJSONObject("entity");
 		assertEquals("A1", under.getJSONArray("rows").getJSONObject(0).getString("itemValue"));
+		JSONObject paged = dict("dictList", "cateEname", "svc_list", "pageSize", "1", "pageIndex", "2").getJSONObject("entity");
+		assertEquals(2, paged.getInt("total"));
+		assertEquals("B", paged.getJSONArray("rows").getJSONObject(0).getString("itemValue"));
 		assertTrue(dict("dictList", "doCode", "dictCateList").getJSONArray("entity").toString().contains("svc_list"));
 		JSONObject page = dict("dictList", "doCode", "dictCateList", "rows", "1", "page", "1").getJSONObject("entity");
 		assertEquals(1, page.getJSONArray("pageObjects").size());
@@ -71,10 +80,20 @@ public class DictServiceTest extends WebTestBase {
 		String id = top.getString("itemId");
 		assertTrue(dict("dictItemAction", "exeType", "update", "itemId", id, "cateEname", "svc_act", "itemValue", "A",
 				"itemText", "Alpha2").getBoolean("entity"));
+		assertEquals(id, dict("dictItemAction", "exeType", "view", "cateEname", "svc_act", "itemValue", "A")
+				.getJSONObject("entity").getString("itemId"));
 		assertEquals("Alpha2", dict("dictItemAction", "exeType", "view", "itemId", id).getJSONObject("entity")
 				.getString("itemText"));
 		assertTrue(dict("dictItemAction", "exeType", "del", "itemId", id, "cateEname", "svc_act").getBoolean("entity"));
 		assertTrue(dict("dictItemAction", "exeType", "initCache").getBoolean("entity"));
+	}
+
+	@Test
+	public void viewGivesTheItemOfAValue() throws Exception {
+		String id = item("svc_view", "V", "Vee", "0");
+		JSONObject view = dict("viewDictItem", "cateEname", "svc_view", "itemValue", "V");
+		assertEquals(id, view.getJSONObject("entity").getString("itemId"));
+		assertEquals("false", dict("viewDictItem", "cateEname", "svc_view").getString("result"));
 	}
 
 	@Test
@@ -93,6 +112,7 @@ public class DictServiceTest extends WebTestBase {
 		String p = item("svc_city", "P1", "Province", "0");
 		String c = item("svc_city", "C1", "City", p);
 		item("svc_city", "A1", "Area", c);
+		cacheTactics.removeItems("svc_city");
 		String envelope = "<r><head><MethodCode>cityList</MethodCode></head><body><cateEname>svc_city</cateEname></body></r>";
 		JSONObject province = JSONObject.fromObject(body(post("/dict/service/doService/?ParamType=json").content(envelope)))
 				.getJSONObject("entity").getJSONArray("citylist").getJSONObject(0);

@@ -43,6 +43,7 @@ public class SeqServiceTest extends WebTestBase {
 	public void nextValueAdvancesAndTheStoredRowFollows() throws Exception {
 		assertEquals("ORDER0001", next("seqEname", "ORDER", "strLen", "4"));
 		assertEquals("ORDER0002", next("seqEname", "ORDER", "strLen", "4"));
+		assertEquals("PLAIN1", next("seqEname", "PLAIN"));
 		await(() -> stored("ORDER").getNextValue() == 3L && stored("ORDER").getUpdateCount() == 1L);
 	}
 

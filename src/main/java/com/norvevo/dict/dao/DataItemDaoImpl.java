@@ -6,7 +6,8 @@ public class DataItemDaoImpl extends DaoImpl{
 
 	/**
 	 * Code 1 lists items, 2 counts all, 3 counts by cateEname and fatherId, 4 by cateEname and
-	 * itemValue, and 5 counts children of fatherId. Other codes return an empty string.
+	 * itemValue, 5 counts children of fatherId, and 6 selects the item of a cateEname and
+	 * itemValue. Other codes return an empty string.
 	 */
 	public String getSql(int code){
 
@@ -28,7 +29,7 @@ public class DataItemDaoImpl extends DaoImpl{
 			sql = "select count(*) from DataItem where fatherId=:fatherId";
 			break;
 		case 6:
-			sql = "";
+			sql = " from DataItem t where t.cateEname=:cateEname and t.itemValue=:itemValue";
 			break;
 		default:
 			sql = "";

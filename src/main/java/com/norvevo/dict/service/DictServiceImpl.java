@@ -145,7 +145,7 @@ public class DictServiceImpl implements PlatformService<DataItem>{
 		// down to it can be expanded.
 		if("0".equals(id)&&Validator.isNotNull(value)){
 			ParamsVo<DataItem> pvo = new ParamsVo<DataItem>();
-			pvo.setMethodKey("checkCateEnameAndItemValue");
+			pvo.setMethodKey("ByCateEnameAndItemValue");
 			pvo.setParams("cateEname",cateEname);
 			pvo.setParams("itemValue",value);
 			DataItem selectItem = (DataItem) dataItemManager.execute(pvo);
@@ -253,9 +253,9 @@ public class DictServiceImpl implements PlatformService<DataItem>{
 		// returns nothing. Only nodes on the path are marked opened.
 		ItemListVo qvo = new ItemListVo();
 		qvo.setCateEname(item.getCateEname());
-		qvo.setItemValue(item.getItemValue());
+		qvo.setFatherValue(item.getItemValue());
 		ParamsVo vo = new ParamsVo();
-		vo.setObj(item);
+		vo.setObj(qvo);
 		List<DataItem> list = dataItemManager.getList(vo);
 		List<TreeNode> children = new ArrayList<TreeNode>();
 		if (list != null && list.size() > 0) {

@@ -151,21 +151,21 @@ public class DataCateManagerImpl extends AbstractBaseManager implements DataCate
 		StringBuffer sb = new StringBuffer(dataCateDao.getSql(type));
 		MethodParam param = new MethodParam(methodKey, "", "", entityName);		
 		if(Validator.isNotNull(cateEname)){
-			sb.append("and cateEname like :cateEname");
-			// The value is wrapped for substring search, e.g. "sex" becomes "'%sex%' ".
-			param.setParams("cateEname", "'%" + cateEname + "%' ");
+			sb.append(" and cateEname like :cateEname");
+			// The value is wrapped for substring search, e.g. "sex" becomes "%sex%".
+			param.setParams("cateEname", "%" + cateEname + "%");
 		}
 		if(Validator.isNotNull(cateCname)){
-			sb.append("and cateCname like :cateCname");
-			param.setParams("cateCname", "'%" + cateCname + "%' ");
+			sb.append(" and cateCname like :cateCname");
+			param.setParams("cateCname", "%" + cateCname + "%");
 		}
 		if(Validator.isNotNull(cateStatus)){
-			sb.append("and cateCname = :cateStatus");
+			sb.append(" and cateStatus = :cateStatus");
 			param.setParams("cateStatus", cateStatus);
 		}
 		String sysEname = String.valueOf(vo.getParams("sysEname")); 
 		if(Validator.isNotNull(sysEname)){
-			sb.append("and sysEname = :sysEname");
+			sb.append(" and sysEname = :sysEname");
 			param.setParams("sysEname", sysEname);
 		}
 		// countInfo passes an empty order, so count queries get no ORDER BY.

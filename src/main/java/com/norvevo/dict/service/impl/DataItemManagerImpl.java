@@ -239,6 +239,7 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 			param.setPageSize(Integer.valueOf(pageSize));
 			param.setPageIndex(Integer.valueOf(Validator.getDefaultStr(page,
 					"1")));
+			return dataItemDao.pageSelect(param);
 		}
 		
 		return dataItemDao.select(param);
@@ -276,7 +277,7 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 
 	private DataItem selectCateEnameAndItemValue(String cateEname,
 			String itemValue) {
-		String sql = dataItemDao.getSql(4);
+		String sql = dataItemDao.getSql(6);
 		MethodParam param = new MethodParam("ByCateEnameAndItemValue", "", sql,
 				entityName);
 		param.setParams("cateEname", cateEname);
@@ -360,11 +361,11 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 		}
 		if (Validator.isNotNull(item.getItemText())) {
 			sb.append(" and itemText like :itemText");
-			param.setParams("itemText", "'%" + item.getItemText() + "%' ");
+			param.setParams("itemText", "%" + item.getItemText() + "%");
 		}
 		if (Validator.isNotNull(item.getItemValue())) {
 			sb.append(" and itemValue like :itemValue");
-			param.setParams("itemValue", "'%" + item.getItemValue() + "%' ");
+			param.setParams("itemValue", "%" + item.getItemValue() + "%");
 		}
 	
 		if (Validator.isNotNull(item.getFatherId())) {

@@ -135,17 +135,13 @@ public class CityListPluginImpl implements PluginConnector {
             }
 			if(Validator.isNotNull(fatherValue)){
 	            //添加查询条件
-	            param.setParams("fatherValue", "'%"+escapeLiteral(fatherValue)+"%' ");
+	            param.setParams("fatherValue", fatherValue);
             }
 			
 			param.setParams("orderList",  " order by item_Value asc");
 			return dataItemDao.select(param);
 		}
 		return items;
-	}
-
-	private static String escapeLiteral(String value) {
-		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 
 	public void setCacheTactics(CacheTacticsPlugin cacheTactics) {

@@ -169,6 +169,8 @@ public class DictItemActionPluginImpl implements PluginConnector {
         ParamsVo<DataItem> vo = new ParamsVo<DataItem>();
         if (Validator.isNotNull(item.getCateEname()) && Validator.isNotNull(item.getItemValue())) {
             vo.setMethodKey("ByCateEnameAndItemValue");
+            vo.setParams("cateEname", item.getCateEname());
+            vo.setParams("itemValue", item.getItemValue());
             Object obj = dataItemManager.execute(vo);
             result.setMessage("查询成功！");
             result.setResult("true");

@@ -75,16 +75,17 @@ public class SeqHelperUtil {
 		if (start < 1) {
 			start = 1;
 		}
-		String nextValue = start + "";
+		String value = start + "";
+		String nextValue = "";
 		if (len > 0) {
-			int nvLen = nextValue.length();
+			int nvLen = value.length();
 			if (nvLen < len) {
 				int addLen = len - nvLen;
-				nextValue = prefix + headStr.substring(0, addLen) + nextValue;
+				nextValue = prefix + headStr.substring(0, addLen) + value;
 			}
 		}
 		if ("".equals(nextValue)) {
-			nextValue = prefix + nextValue;
+			nextValue = prefix + value;
 		}
 		return nextValue;
 	}
