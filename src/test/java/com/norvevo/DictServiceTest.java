@@ -1,7 +1,6 @@
 package com.norvevo;
 
 import static org.junit.Assert.*;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.norvevo.dict.manager.CacheTacticsPlugin;
 
@@ -10,6 +9,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
  * Jobs 19-26: the dictionary web service.
@@ -114,7 +114,7 @@ public class DictServiceTest extends WebTestBase {
 		item("svc_city", "A1", "Area", c);
 		cacheTactics.removeItems("svc_city");
 		String envelope = "<r><head><MethodCode>cityList</MethodCode></head><body><cateEname>svc_city</cateEname></body></r>";
-		JSONObject province = JSONObject.fromObject(body(post("/dict/service/doService/?ParamType=json").content(envelope)))
+		JSONObject province = JSONObject.fromObject(body(MockMvcRequestBuilders.post("/dict/service/doService/?ParamType=json").content(envelope)))
 				.getJSONObject("entity").getJSONArray("citylist").getJSONObject(0);
 		assertEquals("P1:Province", province.getString("p"));
 		JSONObject city = province.getJSONArray("c").getJSONObject(0);

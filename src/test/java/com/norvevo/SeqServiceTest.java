@@ -1,7 +1,6 @@
 package com.norvevo;
 
 import static org.junit.Assert.*;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.norvevo.api.vo.ParamsVo;
 import com.norvevo.seq.entity.Seq;
@@ -13,6 +12,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
  * Jobs 1-3: the sequence web service and its transport.
@@ -85,7 +85,7 @@ public class SeqServiceTest extends WebTestBase {
 	@Test
 	public void envelopeArrivesByParamsByBodyOrByAction() throws Exception {
 		assertTrue(get(URL, "params", envelope("seqNextValue", "ENV")).contains("<entity type=\"string\">ENV001</entity>"));
-		assertTrue(body(post(URL).content(envelope("seqNextValue", "ENV"))).contains(">ENV002<"));
+		assertTrue(body(MockMvcRequestBuilders.post(URL).content(envelope("seqNextValue", "ENV"))).contains(">ENV002<"));
 		assertTrue(get("/seq/service/doService.action", "params", envelope("seqNextValue", "ENV")).contains(">ENV003<"));
 	}
 

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -20,6 +21,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.CharacterEncodingFilter;
+import org.springframework.web.servlet.ModelAndView;
 
 /**
  * MockMvc over the same two XML contexts that web.xml loads, on H2 in memory (jdbc.url from the
@@ -45,17 +47,40 @@ public abstract class WebTestBase {
 		return mvc.perform(request).andReturn().getResponse().getContentAsString();
 	}
 
-	/** GET with name/value pairs. */
-	protected MockHttpServletResponse response(String url, String... kv) throws Exception {
-		MockHttpServletRequestBuilder request = MockMvcRequestBuilders.get(url);
+	/** Sends the request with name/value pairs as parameters. */
+	protected MockHttpServletResponse send(MockHttpServletRequestBuilder request, String... kv) throws Exception {
 		for (int i = 0; i < kv.length; i += 2) {
 			request.param(kv[i], kv[i + 1]);
 		}
 		return mvc.perform(request).andReturn().getResponse();
 	}
 
+	protected MockHttpServletResponse response(String url, String... kv) throws Exception {
+		return send(MockMvcRequestBuilders.get(url), kv);
+	}
+
 	protected String get(String url, String... kv) throws Exception {
 		return response(url, kv).getContentAsString();
+	}
+
+	/** POST as a screen's script sends it, answered as JSON. */
+	protected JSONObject post(String url, String... kv) throws Exception {
+		return JSONObject.fromObject(send(MockMvcRequestBuilders.post(url), kv).getContentAsString());
+	}
+
+	/** Opens a screen or form in the browser session and gives its view. */
+	protected ModelAndView form(MockHttpSession session, String url, String... kv) throws Exception {
+		MockHttpServletRequestBuilder request = MockMvcRequestBuilders.get(url).session(session);
+		for (int i = 0; i < kv.length; i += 2) {
+			request.param(kv[i], kv[i + 1]);
+		}
+		return mvc.perform(request).andReturn().getModelAndView();
+	}
+
+	/** Posts a form with the given token, as the form's hidden field sends it. */
+	protected JSONObject submit(MockHttpSession session, Object token, String url, String... kv) throws Exception {
+		return JSONObject.fromObject(send(MockMvcRequestBuilders.post(url).session(session)
+				.param("formToken", String.valueOf(token)), kv).getContentAsString());
 	}
 
 	/** A web service call with plain parameters, answered as JSON; module is "seq" or "dict". */

@@ -1,0 +1,1 @@
+<%@ include file="data-cate-add.jsp" %>
