@@ -114,7 +114,9 @@ public class DictServiceTest extends WebTestBase {
 		item("svc_city", "A1", "Area", c);
 		cacheTactics.removeItems("svc_city");
 		String envelope = "<r><head><MethodCode>cityList</MethodCode></head><body><cateEname>svc_city</cateEname></body></r>";
-		JSONObject province = JSONObject.fromObject(body(MockMvcRequestBuilders.post("/dict/service/doService/?ParamType=json").content(envelope)))
+		String reply = perform(MockMvcRequestBuilders.post("/dict/service/doService/?ParamType=json").content(envelope))
+				.getResponse().getContentAsString();
+		JSONObject province = JSONObject.fromObject(reply)
 				.getJSONObject("entity").getJSONArray("citylist").getJSONObject(0);
 		assertEquals("P1:Province", province.getString("p"));
 		JSONObject city = province.getJSONArray("c").getJSONObject(0);

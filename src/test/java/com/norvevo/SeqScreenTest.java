@@ -22,9 +22,10 @@ public class SeqScreenTest extends WebTestBase {
 		assertEquals("seq/core/seq-list", form(new MockHttpSession(), "/seq/core/list.action").getViewName());
 		call("seq", "seqNextValue", "seqEname", "SCR_LIST_A");
 		call("seq", "seqNextValue", "seqEname", "SCR_LIST_B");
-		JSONObject grid = JSONObject.fromObject(get("/seq/core/list!data.action", "filter_seqEname", "SCR_LIST", "page", "1", "rows", "1"));
+		JSONObject grid = JSONObject.fromObject(get("/seq/core/list!data.action", "filter_seqCname", "SCR_LIST"));
 		assertEquals(2, grid.getInt("total"));
 		assertEquals("SCR_LIST_B", grid.getJSONArray("rows").getJSONObject(0).getString("seqEname"));
+		assertEquals("SCR_LIST_A", grid.getJSONArray("rows").getJSONObject(1).getString("seqCname"));
 	}
 
 	@Test

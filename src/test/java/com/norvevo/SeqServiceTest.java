@@ -12,6 +12,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
@@ -85,7 +86,8 @@ public class SeqServiceTest extends WebTestBase {
 	@Test
 	public void envelopeArrivesByParamsByBodyOrByAction() throws Exception {
 		assertTrue(get(URL, "params", envelope("seqNextValue", "ENV")).contains("<entity type=\"string\">ENV001</entity>"));
-		assertTrue(body(MockMvcRequestBuilders.post(URL).content(envelope("seqNextValue", "ENV"))).contains(">ENV002<"));
+		MvcResult posted = perform(MockMvcRequestBuilders.post(URL).content(envelope("seqNextValue", "ENV")));
+		assertTrue(posted.getResponse().getContentAsString().contains(">ENV002<"));
 		assertTrue(get("/seq/service/doService.action", "params", envelope("seqNextValue", "ENV")).contains(">ENV003<"));
 	}
 

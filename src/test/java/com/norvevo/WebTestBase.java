@@ -16,6 +16,7 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
@@ -42,21 +43,16 @@ public abstract class WebTestBase {
 		mvc = MockMvcBuilders.webAppContextSetup(wac).addFilter(new CharacterEncodingFilter("UTF-8", true)).build();
 	}
 
-	/** Sends the request and gives the body as text. */
-	protected String body(MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request).andReturn().getResponse().getContentAsString();
-	}
-
 	/** Sends the request with name/value pairs as parameters. */
-	protected MockHttpServletResponse send(MockHttpServletRequestBuilder request, String... kv) throws Exception {
+	protected MvcResult perform(MockHttpServletRequestBuilder request, String... kv) throws Exception {
 		for (int i = 0; i < kv.length; i += 2) {
 			request.param(kv[i], kv[i + 1]);
 		}
-		return mvc.perform(request).andReturn().getResponse();
+		return mvc.perform(request).andReturn();
 	}
 
 	protected MockHttpServletResponse response(String url, String... kv) throws Exception {
-		return send(MockMvcRequestBuilders.get(url), kv);
+		return perform(MockMvcRequestBuilders.get(url), kv).getResponse();
 	}
 
 	protected String get(String url, String... kv) throws Exception {
@@ -65,33 +61,24 @@ public abstract class WebTestBase {
 
 	/** POST as a screen's script sends it, answered as JSON. */
 	protected JSONObject post(String url, String... kv) throws Exception {
-		return JSONObject.fromObject(send(MockMvcRequestBuilders.post(url), kv).getContentAsString());
+		return JSONObject.fromObject(perform(MockMvcRequestBuilders.post(url), kv).getResponse().getContentAsString());
 	}
 
 	/** Opens a screen or form in the browser session and gives its view. */
 	protected ModelAndView form(MockHttpSession session, String url, String... kv) throws Exception {
-		MockHttpServletRequestBuilder request = MockMvcRequestBuilders.get(url).session(session);
-		for (int i = 0; i < kv.length; i += 2) {
-			request.param(kv[i], kv[i + 1]);
-		}
-		return mvc.perform(request).andReturn().getModelAndView();
+		return perform(MockMvcRequestBuilders.get(url).session(session), kv).getModelAndView();
 	}
 
 	/** Posts a form with the given token, as the form's hidden field sends it. */
 	protected JSONObject submit(MockHttpSession session, Object token, String url, String... kv) throws Exception {
-		return JSONObject.fromObject(send(MockMvcRequestBuilders.post(url).session(session)
-				.param("formToken", String.valueOf(token)), kv).getContentAsString());
+		return JSONObject.fromObject(perform(MockMvcRequestBuilders.post(url).session(session)
+				.param("formToken", String.valueOf(token)), kv).getResponse().getContentAsString());
 	}
 
 	/** A web service call with plain parameters, answered as JSON; module is "seq" or "dict". */
 	protected JSONObject call(String module, String methodCode, String... kv) throws Exception {
-		String[] all = new String[kv.length + 4];
-		System.arraycopy(kv, 0, all, 4, kv.length);
-		all[0] = "MethodCode";
-		all[1] = methodCode;
-		all[2] = "ParamType";
-		all[3] = "json";
-		return JSONObject.fromObject(get("/" + module + "/service/doService/", all));
+		return JSONObject.fromObject(perform(MockMvcRequestBuilders.get("/" + module + "/service/doService/")
+				.param("MethodCode", methodCode).param("ParamType", "json"), kv).getResponse().getContentAsString());
 	}
 
 	/** Saves a category through dictSave and gives its id. */

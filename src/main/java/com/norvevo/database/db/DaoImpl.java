@@ -53,12 +53,7 @@ public abstract class DaoImpl implements IDao {
 			cols.append(cols.length() == 0 ? "" : ",").append(column(name));
 			vals.append(vals.length() == 0 ? "" : ",").append(':').append(name);
 		}
-		String sql = "insert into " + table(value.getClass()) + " (" + cols + ") values (" + vals + ")";
-		boolean mark = jdbc.update(sql, new BeanPropertySqlParameterSource(value)) > 0;
-		if (mark) {
-			putCache(param.getCacheKey(), value);
-		}
-		return mark;
+		return write("insert into " + table(value.getClass()) + " (" + cols + ") values (" + vals + ")", param);
 	}
 
 	@Override
@@ -71,10 +66,16 @@ public abstract class DaoImpl implements IDao {
 				sets.append(sets.length() == 0 ? "" : ",").append(column(name)).append("=:").append(name);
 			}
 		}
-		String sql = "update " + table(value.getClass()) + " set " + sets + " where " + column(id) + "=:" + id;
-		boolean mark = jdbc.update(sql, new BeanPropertySqlParameterSource(value)) > 0;
-		if (mark) {
-			putCache(param.getCacheKey(), value);
+		return write("update " + table(value.getClass()) + " set " + sets + " where " + column(id) + "=:" + id, param);
+	}
+
+	/**
+	 * 以实体属性为参数执行写语句，写入成功且有缓存键时同时更新缓存
+	 */
+	private boolean write(String sql, MethodParam param) {
+		boolean mark = jdbc.update(sql, new BeanPropertySqlParameterSource(param.getVaule())) > 0;
+		if (mark && Validator.isNotNull(param.getCacheKey())) {
+			cache().createCacheObject(param.getCacheKey(), param.getVaule());
 		}
 		return mark;
 	}
@@ -218,12 +219,6 @@ public abstract class DaoImpl implements IDao {
 			}
 		}
 		throw new IllegalArgumentException("实体未标注@Id：" + clazz.getName());
-	}
-
-	private void putCache(String cacheKey, Object value) {
-		if (Validator.isNotNull(cacheKey)) {
-			cache().createCacheObject(cacheKey, value);
-		}
 	}
 
 	private CacheManager cache() {
