@@ -46,10 +46,9 @@ public abstract class DaoImpl implements IDao {
 	@Override
 	public boolean insert(MethodParam param) {
 		Object value = param.getVaule();
-		List<String> names = propertyNames(value.getClass());
 		StringBuilder cols = new StringBuilder();
 		StringBuilder vals = new StringBuilder();
-		for (String name : names) {
+		for (String name : propertyNames(value.getClass())) {
 			cols.append(cols.length() == 0 ? "" : ",").append(column(name));
 			vals.append(vals.length() == 0 ? "" : ",").append(':').append(name);
 		}
@@ -161,7 +160,7 @@ public abstract class DaoImpl implements IDao {
 		}
 		if (!ORDER_BY.matcher(sql).find()) {
 			Object orderList = params.get("orderList");
-			if (orderList != null && Validator.isNotNull(orderList.toString())) {
+			if (!Validator.isEmpty(orderList)) {
 				sql.append(' ').append(orderList);
 			} else if (Validator.isNotNull(param.getOrderby())) {
 				sql.append(" order by ").append(param.getOrderby());
