@@ -55,7 +55,10 @@ public class SeqServiceTest extends WebTestBase {
 	}
 
 	@Test
-	public void modeOneRestartsTheCounterOnANewDay() throws Exception {
+	public void modeOneStartsAtOneAndRestartsTheCounterOnANewDay() throws Exception {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertEquals("DAYNEW" + today + "001", next("seqEname", "DAYNEW", "strLen", "3", "seqMode", "1"));
+		assertEquals("DAYNEW" + today + "002", next("seqEname", "DAYNEW", "strLen", "3", "seqMode", "1"));
 		Seq seq = new Seq();
 		seq.setSeqEname("DAILY");
 		seq.setNextValue(50L);
@@ -64,7 +67,6 @@ public class SeqServiceTest extends WebTestBase {
 		ParamsVo<Seq> vo = new ParamsVo<Seq>();
 		vo.setObj(seq);
 		seqManager.saveInfo(vo);
-		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		assertEquals("DAILY" + today + "001", next("seqEname", "DAILY", "strLen", "3", "seqMode", "1"));
 		assertEquals("DAILY" + today + "002", next("seqEname", "DAILY", "strLen", "3", "seqMode", "1"));
 		assertEquals(today + "003", next("seqEname", "DAILY", "strLen", "3", "seqMode", "2"));
@@ -79,8 +81,10 @@ public class SeqServiceTest extends WebTestBase {
 		assertEquals("Jobs", stored("JC_JOB").getSeqCname());
 		jc[7] = "2001";
 		assertEquals("JC" + year + "JOB000001", call("seq", "seqNextValueForJC", jc).getString("entity"));
+		jc[7] = year;
+		assertEquals("JC" + year + "JOB000002", call("seq", "seqNextValueForJC", jc).getString("entity"));
 		jc[7] = "1";
-		assertEquals("JC" + year.substring(2) + "JOB000001", call("seq", "seqNextValueForJC", jc).getString("entity"));
+		assertEquals("JC" + year.substring(2) + "JOB000003", call("seq", "seqNextValueForJC", jc).getString("entity"));
 	}
 
 	@Test

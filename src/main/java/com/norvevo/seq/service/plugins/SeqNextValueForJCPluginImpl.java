@@ -131,15 +131,15 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 			// 检查序列
 			Calendar c = Calendar.getInstance();
 			// A seqYear longer than two characters is compared with the current four-digit year.
-			// On a mismatch the number is built with the current year, 1 is issued, and 1 is
-			// stored as next.
+			// On a mismatch the number is built with the current year, 1 is issued, and the value
+			// after it (1 + step) is stored as next.
 			if (seqYear.length() > 2) {
 				String yearStr = c.get(Calendar.YEAR) + "";
 				if (yearStr.equals(seqYear)) {
 					nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + seqYear + seqEname, nextValue, Integer.parseInt(len));
 				} else {
 					nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + yearStr + seqEname, 1, Integer.parseInt(len));
-					seq.setNextValue(1L);
+					seq.setNextValue(1L + stepValue);
 				}
 			} else {
 				// A seqYear of two characters or fewer is ignored and the current two-digit year

@@ -76,8 +76,8 @@ public class SeqNextValuePlugin implements PluginConnector {
 		String nowStr = DateUtils.Now.fmt_yyyyMMdd_HHmmssSSS();
 		String nextSeq = "";
 		long nextValue = 1L;
-		// A new sequence stores 2 as the next value before formatting. Modes 3 and default issue
-		// 1; modes 1 and 2 read the counter from seq itself.
+		// A new sequence issues 1. Modes 1 and 2 format the counter held in seq and store the
+		// number issued, so they store 1; modes 3 and default store 2, the next to issue.
 		if (Validator.isEmpty(seq)) {
 			seq = new Seq();
 			seq.setSeqCname(seqEname);
@@ -87,7 +87,7 @@ public class SeqNextValuePlugin implements PluginConnector {
 			seq.setFirstGetTime(nowStr);
 			seq.setLastGetTime(nowStr);
 			seq.setUpdateCount(0L);
-			seq.setNextValue(2L);
+			seq.setNextValue("1".equals(seqMode) || "2".equals(seqMode) ? 1L : 2L);
 
 			if ("1".equals(seqMode)) {
 				nextSeq = SeqHelperUtil.calculateNextSeq(seqEname, seq, Integer.parseInt(len));
