@@ -85,6 +85,9 @@ public class SeqServiceTest extends WebTestBase {
 		assertEquals("JC" + year + "JOB000002", call("seq", "seqNextValueForJC", jc).getString("entity"));
 		jc[7] = "1";
 		assertEquals("JC" + year.substring(2) + "JOB000003", call("seq", "seqNextValueForJC", jc).getString("entity"));
+		String[] noYear = { "prefixName", "NY", "seqEname", "JOB" };
+		assertEquals("NY" + year.substring(2) + "JOB000001", call("seq", "seqNextValueForJC", noYear).getString("entity"));
+		assertEquals("NY" + year.substring(2) + "JOB000002", call("seq", "seqNextValueForJC", noYear).getString("entity"));
 	}
 
 	@Test

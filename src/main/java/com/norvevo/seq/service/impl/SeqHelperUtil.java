@@ -96,7 +96,7 @@ public class SeqHelperUtil {
 	 *<pre>
 	 * @param seq
 	 */
-	public static void SeqThread(final Seq seq) {
+	public static synchronized void SeqThread(final Seq seq) {
 		// A single worker thread, so queued writes run one at a time in submission order.
 		if (null == pool) {
 			pool = new ThreadPool(1, "序列插入线程");

@@ -36,7 +36,7 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 		try {
 			synchronized (synchronizedObj) {
 				String seqEnamePrefix = String.valueOf((Object) vo.getParams("prefixName")); // 序列的前缀
-				String seqYear = String.valueOf((Object) vo.getParams("seqYear")); // 序列的年份
+				String seqYear = Validator.getDefaultStr(String.valueOf((Object) vo.getParams("seqYear")), ""); // 序列的年份
 				String seqEname = String.valueOf((Object) vo.getParams("seqEname")); // 序列的英文名称
 				String seqCname = String.valueOf((Object) vo.getParams("seqCname")); // 序列的中文名称
 				String len = String.valueOf((Object) vo.getParams("strLen")); // 序列的长度
@@ -89,7 +89,8 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 		String nowStr = DateUtils.Now.fmt_yyyyMMdd_HHmmssSSS();
 		String nextSeq = "";
 		long nextValue = 1L;
-		// A new sequence issues 1 right away and stores 2 as the next value.
+		// A new sequence issues 1 right away, with the year as the rule below gives it, and stores 2
+		// as the next value.
 		if (Validator.isEmpty(seq)) {
 			seq = new Seq();
 			seq.setSeqCname(seqCname);
@@ -101,7 +102,8 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 			seq.setUpdateCount(0L);
 			seq.setNextValue(2L);
 
-			nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + seqYear + seqEname, 1, Integer.parseInt(len));
+			String yearStr = Calendar.getInstance().get(Calendar.YEAR) + "";
+			nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + (seqYear.length() > 2 ? yearStr : yearStr.substring(2)) + seqEname, 1, Integer.parseInt(len));
 			pvo.setObj(seq);
 			seqManager.saveInfo(pvo);
 			log.info("序列 save=" + seq);
@@ -142,9 +144,9 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 					seq.setNextValue(1L + stepValue);
 				}
 			} else {
-				// A seqYear of two characters or fewer is ignored and the current two-digit year
-				// is used. For example, prefix "JC", name "X", value 15 and len 6 give "JC" + yy +
-				// "X000015".
+				// A seqYear of two characters or fewer, or none, is ignored and the current
+				// two-digit year is used. For example, prefix "JC", name "X", value 15 and len 6
+				// give "JC" + yy + "X000015".
 				String yearStr = (c.get(Calendar.YEAR) + "").substring(2);
 				nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + yearStr + seqEname, nextValue, Integer.parseInt(len));
 			}
