@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 
 import com.norvevo.dict.manager.CacheTacticsPlugin;
 
+import java.net.URLEncoder;
+
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
@@ -105,6 +108,18 @@ public class DictServiceTest extends WebTestBase {
 				.getJSONArray("entity");
 		assertEquals("0", tree.getJSONObject(1).getString("fatherId"));
 		assertEquals("false", dict("wsDictSelect", "cateEname", "svc_sel").getString("result"));
+	}
+
+	@Test
+	public void transportReadsAFormPostAndAnswersFailedCalls() throws Exception {
+		item("svc_form", "F", "Eff", "0");
+		String form = "params=" + URLEncoder.encode("<r><head><MethodCode>viewDictItem</MethodCode></head><body>"
+				+ "<cateEname>svc_form</cateEname><itemValue>F</itemValue></body></r>", "UTF-8") + "&ParamType=json";
+		String reply = perform(MockMvcRequestBuilders.post("/dict/service/doService/")
+				.contentType(MediaType.APPLICATION_FORM_URLENCODED).content(form)).getResponse().getContentAsString();
+		assertEquals("Eff", JSONObject.fromObject(reply).getJSONObject("entity").getString("itemText"));
+		assertTrue(get("/dict/service/doService.action", "params", "<r><head/><body/></r>").contains(">false<"));
+		assertEquals("false", dict("dictList", "cateEname", "svc_form", "pageSize", "ten").getString("result"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
@@ -96,6 +97,11 @@ public class SeqServiceTest extends WebTestBase {
 		MvcResult posted = perform(MockMvcRequestBuilders.post(URL).content(envelope("seqNextValue", "ENV")));
 		assertTrue(posted.getResponse().getContentAsString().contains(">ENV002<"));
 		assertTrue(get("/seq/service/doService.action", "params", envelope("seqNextValue", "ENV")).contains(">ENV003<"));
+		String form = "MethodCode=seqNextValue&seqEname=ENV&strLen=3&ParamType=json";
+		assertTrue(perform(MockMvcRequestBuilders.post(URL).contentType(MediaType.APPLICATION_FORM_URLENCODED).content(form))
+				.getResponse().getContentAsString().contains("\"ENV004\""));
+		assertTrue(get(URL, "params", "<req><head/><body/></req>").contains(">false<"));
+		assertTrue(get("/seq/service/doService.action").contains(">false<"));
 	}
 
 	@Test

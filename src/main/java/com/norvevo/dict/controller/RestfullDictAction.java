@@ -5,6 +5,8 @@ import com.norvevo.api.vo.ParamsVo;
 import com.norvevo.api.vo.ResultEntity;
 import com.norvevo.api.vo.ResultMsg;
 import com.norvevo.database.constant.Validator;
+import com.norvevo.exception.ServiceException;
+import com.norvevo.rpc.common.FormBodyRequest;
 import com.norvevo.rpc.common.JsonEntityParese;
 import com.norvevo.rpc.common.XMLMapParse;
 
@@ -21,6 +23,8 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.io.IOUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -34,12 +38,15 @@ import org.springframework.web.bind.annotation.RequestMethod;
 @RequestMapping("dict/service/")
 public class RestfullDictAction {
 
+	private Logger log = LoggerFactory.getLogger(RestfullDictAction.class);
+
 	@Autowired
 	private ApiService dictService;
 
 	/**
 	 * The whole request arrives as an XML string in "params". Its head supplies MethodCode, and
-	 * its body becomes the call parameters.
+	 * its body becomes the call parameters. An unreadable params answers as a call with no method:
+	 * result "false".
 	 */
 	@RequestMapping("doService.action")
 	public void doService(HttpServletRequest request,HttpServletResponse response) {
@@ -49,10 +56,13 @@ public class RestfullDictAction {
 			Map<String,Object> bodyMap = new HashMap<String,Object>();
 			XMLMapParse.instance().xmlGetData(paramStr,headMap,bodyMap);
 			ParamsVo vo = new ParamsVo();
-			vo.setMethodKey(headMap.get("MethodCode").toString());
+			vo.setMethodKey(String.valueOf(headMap.get("MethodCode")));
 			vo.setParams(bodyMap);
 			getResultInfo(vo,request,response);
-		}catch(Exception e){}
+		}catch(Exception e){
+			log.warn("请求报文解析失败", e);
+			getResultInfo(new ParamsVo(),request,response);
+		}
 	}
 
 	@RequestMapping(value = "/doService/",method = RequestMethod.POST)
@@ -67,7 +77,9 @@ public class RestfullDictAction {
 
 	/**
 	 * Shared by POST and GET. Sources are tried in order: the raw body as XML, then "params" as
-	 * XML, then plain parameters with MethodCode passed on its own.
+	 * XML, then plain parameters with MethodCode passed on its own. A url-encoded form body (not
+	 * XML) gives its fields as those parameters. Without MethodCode in an XML head the key is
+	 * "null", which no plugin has.
 	 */
 	private void restfulRequest(HttpServletRequest request,HttpServletResponse response){
 		ParamsVo vo = new ParamsVo();
@@ -79,13 +91,17 @@ public class RestfullDictAction {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
+		if(Validator.isNotNull(reqMsg) && !reqMsg.trim().startsWith("<")){//表单请求体
+			request = new FormBodyRequest(request, reqMsg);
+			reqMsg = null;
+		}
 		if(Validator.isNull(reqMsg)){//请求体为空，判定客户是否使用xml字符串参数请求
 			String paramStr = request.getParameter("params");
 			if(Validator.isNotNull(paramStr)){
 				Map<String,Object> headMap = new HashMap<String,Object>();
 				Map<String,Object> bodyMap = new HashMap<String,Object>();
 				XMLMapParse.instance().xmlGetData(paramStr,headMap,bodyMap);
-				vo.setMethodKey(headMap.get("MethodCode").toString());
+				vo.setMethodKey(String.valueOf(headMap.get("MethodCode")));
 				vo.setParams(bodyMap);
 			}else{
 				String methodCode = request.getParameter("MethodCode");
@@ -97,20 +113,26 @@ public class RestfullDictAction {
 			Map<String,Object> headMap = new HashMap<String,Object>();
 			Map<String,Object> bodyMap = new HashMap<String,Object>();
 			XMLMapParse.instance().xmlGetData(reqMsg,headMap,bodyMap);
-			vo.setMethodKey(headMap.get("MethodCode").toString());
+			vo.setMethodKey(String.valueOf(headMap.get("MethodCode")));
 			vo.setParams(bodyMap);
 		}
 		getResultInfo(vo,request,response);
 	}
 
 	/**
-	 * A null or empty service result is replaced by result "false" with a failure message, so the
-	 * client always gets a reply.
+	 * A null or empty service result, or a failed service call, is replaced by result "false" with
+	 * a failure message, so the client always gets a reply; a reply that cannot be written is
+	 * logged and answered with status 500.
 	 */
 	private void getResultInfo(ParamsVo vo,HttpServletRequest request,HttpServletResponse response){
 		String result = "";
 		try {
-			ResultEntity entity = dictService.doService(vo);
+			ResultEntity entity = null;
+			try {
+				entity = dictService.doService(vo);
+			} catch (ServiceException e) {
+				// 服务已记录异常，下面按调用失败返回
+			}
 			if(Validator.isEmpty(entity)){
 				entity = new ResultEntity();
 				entity.setResult("false");
@@ -122,6 +144,7 @@ public class RestfullDictAction {
 			if(Validator.isNotNull(callback) && !callback.matches("[A-Za-z_$][\\w.$]*")){
 				callback = null;
 			}
+			response.setCharacterEncoding("UTF-8");
 			PrintWriter out = response.getWriter();
 			if(Validator.isNull(callback)){
 				String paramType = request.getParameter("ParamType");
@@ -147,7 +170,10 @@ public class RestfullDictAction {
 				out.print(callback+"("+result+")");
 			}
 			out.flush();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			log.error("返回服务调用结果失败", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		}
 	}
 
 

@@ -5,6 +5,8 @@ import com.norvevo.api.vo.ParamsVo;
 import com.norvevo.api.vo.ResultEntity;
 import com.norvevo.api.vo.ResultMsg;
 import com.norvevo.database.constant.Validator;
+import com.norvevo.exception.ServiceException;
+import com.norvevo.rpc.common.FormBodyRequest;
 import com.norvevo.rpc.common.JsonEntityParese;
 import com.norvevo.rpc.common.XMLMapParse;
 
@@ -21,6 +23,8 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.io.IOUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -33,6 +37,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 @Controller
 @RequestMapping("seq/service/")
 public class RestfullSeqAction {
+	private Logger log = LoggerFactory.getLogger(RestfullSeqAction.class);
 	@Autowired
 	private ApiService seqService;
 
@@ -48,11 +53,14 @@ public class RestfullSeqAction {
 			XMLMapParse.instance().xmlGetData(paramStr, headMap, bodyMap);
 			// 组装调用服务的内部vo---start
 			ParamsVo vo = new ParamsVo();
-			vo.setMethodKey(headMap.get("MethodCode").toString());
+			vo.setMethodKey(String.valueOf(headMap.get("MethodCode")));
 			vo.setParams(bodyMap);
 			// 组装调用服务的内部vo---end
 			getResultInfo(vo, request, response);
 		} catch (Exception e) {
+			// An unreadable params answers as a call with no method: result "false".
+			log.warn("请求报文解析失败", e);
+			getResultInfo(new ParamsVo(), request, response);
 		}
 	}
 	
@@ -84,16 +92,20 @@ public class RestfullSeqAction {
 			e.printStackTrace();
 		}
 		// The raw request body takes precedence. Only when it is empty, or could not be read, is
-		// the "params" XML used, and failing that the plain request parameters.
+		// the "params" XML used, and failing that the plain request parameters. A url-encoded form
+		// body (not XML) gives its fields as those parameters.
+		if (Validator.isNotNull(reqMsg) && !reqMsg.trim().startsWith("<")) {
+			request = new FormBodyRequest(request, reqMsg);
+			reqMsg = null;
+		}
 		if (Validator.isNull(reqMsg)) {
 			String paramStr = request.getParameter("params");
 			if (Validator.isNotNull(paramStr)) {// params参数为xml格式
 				Map<String,Object> headMap = new HashMap<String,Object>();
 				Map<String,Object> bodyMap = new HashMap<String,Object>();
 				XMLMapParse.instance().xmlGetData(paramStr, headMap, bodyMap);
-				// The XML head must carry MethodCode. Without it this line throws before any
-				// response is written.
-				vo.setMethodKey(headMap.get("MethodCode").toString());
+				// Without MethodCode in the XML head the key is "null", which no plugin has.
+				vo.setMethodKey(String.valueOf(headMap.get("MethodCode")));
 				vo.setParams(bodyMap);
 			} else {// 普通请求参数
 				String methodCode = request.getParameter("MethodCode");
@@ -105,7 +117,7 @@ public class RestfullSeqAction {
 			Map<String,Object> headMap = new HashMap<String,Object>();
 			Map<String,Object> bodyMap = new HashMap<String,Object>();
 			XMLMapParse.instance().xmlGetData(reqMsg, headMap, bodyMap);
-			vo.setMethodKey(headMap.get("MethodCode").toString());
+			vo.setMethodKey(String.valueOf(headMap.get("MethodCode")));
 			vo.setParams(bodyMap);
 		}
 		getResultInfo(vo, request, response);
@@ -120,8 +132,13 @@ public class RestfullSeqAction {
 	private void getResultInfo(ParamsVo vo,HttpServletRequest request,HttpServletResponse response){
 		String result = "";
 		try {
-			// 调用服务
-			ResultEntity entity = seqService.doService(vo);
+			// 调用服务，服务失败时按无返回值处理
+			ResultEntity entity = null;
+			try {
+				entity = seqService.doService(vo);
+			} catch (ServiceException e) {
+				// 服务已记录异常，下面按调用失败返回
+			}
 			// 判断是否有值返回
 			if(Validator.isEmpty(entity)){
 				entity = new ResultEntity();
@@ -134,6 +151,7 @@ public class RestfullSeqAction {
 			if (Validator.isNotNull(callback) && !callback.matches("[\\w.$]+")) {
 				callback = null;
 			}
+			response.setCharacterEncoding("UTF-8");
 			PrintWriter out = response.getWriter();
 			if (Validator.isNull(callback)) {
 				// 判断请求类型，默认为xml
@@ -164,6 +182,8 @@ public class RestfullSeqAction {
 			}
 			out.flush();
 		} catch (Exception e) {
+			log.error("返回服务调用结果失败", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
