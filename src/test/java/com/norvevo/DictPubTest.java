@@ -83,6 +83,8 @@ public class DictPubTest extends WebTestBase {
 		JSONObject city = JSONObject.fromObject(get("/dict/pub/dict!city.action", "cateEname", "pub"));
 		assertEquals("A:Alpha", city.getJSONArray("citylist").getJSONObject(0).getString("p"));
 		assertTrue(cache.checkCacheObject("city_json_pub"));
+		JSONObject underA = JSONObject.fromObject(get("/dict/pub/dict!city.action", "cateEname", "pub", "fatherValue", "A"));
+		assertEquals("A0:Alpha zero", underA.getJSONArray("citylist").getJSONObject(0).getString("p"));
 		item("pub", "C", "Gamma", "0");
 		assertFalse(cache.checkCacheObject("city_json_pub"));
 		assertEquals("{}", get("/dict/pub/dict!city.action", "cateEname", "pub_none"));

@@ -60,12 +60,16 @@ public class DictScreenTest extends WebTestBase {
 	}
 
 	@Test
-	public void categoryWithTopLevelItemsIsNeitherEditedNorDeleted() throws Exception {
+	public void categoryWithTopLevelItemsKeepsItsNameAndIsNotDeleted() throws Exception {
 		String cateId = cate("scr_busy");
 		String itemId = item("scr_busy", "A", "Alpha", "0");
+		String[] fields = { "cateId", cateId, "cateEname", "scr_busy2", "cateCname", "Busy", "cateStatus", "1", "oldCateEname", "scr_busy" };
 		form(session, "/dict/cate/edit.action", "id", cateId);
-		assertEquals("H", submit(session, session.getAttribute("formToken"), "/dict/cate/save.action", "cateId", cateId,
-				"cateEname", "scr_busy", "cateCname", "Busy", "oldCateEname", "scr_busy").getString("flag"));
+		assertEquals("H", submit(session, session.getAttribute("formToken"), "/dict/cate/save.action", fields).getString("flag"));
+		fields[3] = "scr_busy";
+		form(session, "/dict/cate/edit.action", "id", cateId);
+		assertEquals("T", submit(session, session.getAttribute("formToken"), "/dict/cate/save.action", fields).getString("flag"));
+		assertEquals("Busy", cateGrid("cateEname", "scr_busy").getJSONArray("rows").getJSONObject(0).getString("cateCname"));
 		assertEquals("H", post("/dict/cate/del.action", "id", cateId, "cateEname", "scr_busy").getString("flag"));
 		assertEquals("T", post("/dict/item/del.action", "id", itemId, "cateEname", "scr_busy").getString("flag"));
 		assertEquals("T", post("/dict/cate/del.action", "id", cateId, "cateEname", "scr_busy").getString("flag"));

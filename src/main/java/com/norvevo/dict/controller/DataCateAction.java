@@ -119,12 +119,12 @@ public class DataCateAction extends BaseAction<DataCate> {
 			//如果有数据条目不允许修改
 			String oldCateEname = request.getParameter("oldCateEname");
 			ParamsVo<DataCate> vo = getParamsVo(request);
-			// The item check runs only when the form posts oldCateEname; without it the edit is
-			// applied directly.
-			if (Validator.isNotNull(oldCateEname)) {
+			// The item check runs only when the form posts oldCateEname and the identifier changes;
+			// otherwise the edit is applied directly. Items are looked up under the old identifier.
+			if (Validator.isNotNull(oldCateEname) && !oldCateEname.equals(dataCate.getCateEname())) {
 				ParamsVo<DataItem> itemvo = new ParamsVo<DataItem>();
 				itemvo.setMethodKey("checkDataItemByFatherId");
-				itemvo.setParams("cateEname", dataCate.getCateEname());
+				itemvo.setParams("cateEname", oldCateEname);
 				// fatherId "0" limits the check to top-level items of the category.
 				itemvo.setParams("fatherId", "0");
 				Object obj = dataItemManager.execute(itemvo);

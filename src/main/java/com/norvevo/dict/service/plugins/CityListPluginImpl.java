@@ -43,14 +43,16 @@ public class CityListPluginImpl implements PluginConnector {
 			return result;
 		}
 		Map itemkeys = new HashMap();
-		if(getCache().checkCacheObject("city_json_"+cateEname)){
+		// Only the whole cascade (fatherValue "0") is cached under the category; the entry is
+		// dropped when its items change.
+		if("0".equals(fatherValue) && getCache().checkCacheObject("city_json_"+cateEname)){
 			itemkeys = (Map) getCache().getCacheObjectByKey("city_json_"+cateEname);
 			logger.info("从缓存获取数据字典地区信息："+itemkeys.size());
 		}else{
 			List<DataItem> items = getItems(cateEname, fatherValue);
 			jsonStr(items,itemkeys);
 			logger.info("首次加载数据库获取数据字典地区信息：getItems size="+items.size()+",itemkeys="+itemkeys.size());
-			if(!itemkeys.isEmpty()){
+			if(!itemkeys.isEmpty() && "0".equals(fatherValue)){
 				getCache().createCacheObject("city_json_"+cateEname, itemkeys);
 			}
 		}

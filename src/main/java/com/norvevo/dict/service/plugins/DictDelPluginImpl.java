@@ -82,6 +82,9 @@ public class DictDelPluginImpl implements PluginConnector {
 							result.setEntity(dataCate.getCateId());
 						}
 					}
+				} else {
+					result.setResult("false");
+					result.setMessage("唯一标识未传递或传递的唯一标识不存在");
 				}
 			} else {
 				result.setMessage("唯一标识未传递或传递的唯一标识不存在");

@@ -30,9 +30,8 @@ public class DictSavePluginImpl implements PluginConnector {
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Override
     public Object execute(ParamsVo vo) throws Exception {
-        // The result starts as "true" and only the branches below change it. Any exception turns
-        // it into "false" with a generic message, and the exception is neither logged nor
-        // rethrown.
+        // The result starts as "true" and only the branches below change it. Any exception is
+        // logged and turns it into "false" with a generic message.
         ResultEntity result = new ResultEntity();
         try {
             result.setResult("true");
@@ -72,6 +71,7 @@ public class DictSavePluginImpl implements PluginConnector {
                 result.setMessage("\u6ca1\u6709\u53ef\u7528\u65b9\u6cd5\u88ab\u6267\u884c\uff01");
             }
         } catch (Exception e) {
+            log.error("\u6267\u884c\u5931\u8d25\uff01", e);
             result.setResult("false");
             result.setMessage("\u6267\u884c\u5931\u8d25\uff01");
         }
@@ -96,8 +96,9 @@ public class DictSavePluginImpl implements PluginConnector {
             ParamsVo<DataCate> dataCateVo = new ParamsVo<DataCate>();
             dataCateVo.setObj(dataCate);
             String cateId = dataCateManager.saveInfo(dataCateVo);
-            // An empty returned id changes only the message. On success the new id is the entity.
+            // An empty returned id gives result "false". On success the new id is the entity.
             if (Validator.isNull(cateId)) {
+                result.setResult("false");
                 result.setMessage("\u65b0\u589e\u5931\u8d25");
             } else {
                 result.setEntity(cateId);
@@ -126,6 +127,7 @@ public class DictSavePluginImpl implements PluginConnector {
             dataCateVo.setObj(dataItem);
             String itemId = dataItemManager.saveInfo(dataCateVo);
             if (Validator.isNull(itemId)) {
+                result.setResult("false");
                 result.setMessage("\u65b0\u589e\u5931\u8d25");
             } else {
                 result.setEntity(itemId);
