@@ -159,7 +159,7 @@ public class RestfullDictAction {
 				response.setContentType("application/javascript");
 				// In JSONP mode an empty entity payload is answered with a ResultMsg coded "F"
 				// rather than with the entity.
-				if(Validator.isEmpty((Object) entity.getEntity())){
+				if(Validator.isEmpty(entity.getEntity())){
 					ResultMsg msg = new ResultMsg("F", "操作失败");
 					JSONObject json = JSONObject.fromObject(msg);
 					result = json.toString();

@@ -57,8 +57,8 @@ public class DictServiceImpl implements PlatformService<DataItem>{
 		jary.add(nvo);
 		// If ParameterMap is anything other than "false" and value is empty, only the placeholder
 		// is returned and no query runs.
-		String mark = Validator.getDefaultStr(String.valueOf((Object) vo.getParams("ParameterMap")), "false");
-		String value = String.valueOf((Object) vo.getParams("value"));
+		String mark = Validator.getDefaultStr(String.valueOf(vo.getParams("ParameterMap")), "false");
+		String value = String.valueOf(vo.getParams("value"));
 		if(!"false".equals(mark) && Validator.isNull(value)){
 			return jary.toString();
 		}
@@ -101,8 +101,8 @@ public class DictServiceImpl implements PlatformService<DataItem>{
 		jary.add(nvo);
 		// Same short-circuit as getList: only the placeholder is returned when ParameterMap is not
 		// "false" and value is empty.
-		String mark = Validator.getDefaultStr(String.valueOf((Object) vo.getParams("ParameterMap")), "false");
-		String value = String.valueOf((Object) vo.getParams("value"));
+		String mark = Validator.getDefaultStr(String.valueOf(vo.getParams("ParameterMap")), "false");
+		String value = String.valueOf(vo.getParams("value"));
 		if(!"false".equals(mark) && Validator.isNull(value)){
 			return jary.toString();
 		}
@@ -133,9 +133,9 @@ public class DictServiceImpl implements PlatformService<DataItem>{
 	 * @param vo
 	 */
 	private String getTree(ParamsVo vo){
-		String id = String.valueOf((Object) vo.getParams("id"));
-		String value = String.valueOf((Object) vo.getParams("value"));
-		String cateEname = String.valueOf((Object) vo.getParams("cateEname"));
+		String id = String.valueOf(vo.getParams("id"));
+		String value = String.valueOf(vo.getParams("value"));
+		String cateEname = String.valueOf(vo.getParams("cateEname"));
 		// An empty id means the root level, queried as fatherValue "0".
 		if (Validator.isNull(id)) {
 			id = "0";
@@ -184,16 +184,16 @@ public class DictServiceImpl implements PlatformService<DataItem>{
 	 * @param vo
 	 */
 	private String dictDownLoad(ParamsVo vo){
-		String fatherId = String.valueOf((Object) vo.getParams("fatherId"));
-		String fatherValue = String.valueOf((Object) vo.getParams("fatherValue"));
-		String cateEname = String.valueOf((Object) vo.getParams("cateEname"));
+		String fatherId = String.valueOf(vo.getParams("fatherId"));
+		String fatherValue = String.valueOf(vo.getParams("fatherValue"));
+		String cateEname = String.valueOf(vo.getParams("cateEname"));
 		JSONArray jary = new JSONArray();
 		JSONObject nvo = new JSONObject();
 		nvo.put("id", "");
 		nvo.put("text", "--请选择--");
 		jary.add(nvo);
 
-		String mark = Validator.getDefaultStr(String.valueOf((Object) vo.getParams("ParameterMap")), "false");
+		String mark = Validator.getDefaultStr(String.valueOf(vo.getParams("ParameterMap")), "false");
 		// Here the short-circuit tests fatherValue, so a dependent dropdown with no parent chosen
 		// gets only the placeholder.
 		if(!"false".equals(mark) && Validator.isNull(fatherValue)){

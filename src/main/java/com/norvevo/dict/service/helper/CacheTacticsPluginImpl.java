@@ -75,7 +75,7 @@ public class CacheTacticsPluginImpl extends AbstractBaseManager implements Cache
 							Iterator<DataItem> iter = mlist.iterator();
 							boolean flag = false;
 							while (iter.hasNext()) {
-								DataItem item = (DataItem) iter.next();
+								DataItem item = iter.next();
 								String key = "item_"+item.getItemId();
 								cache.createCacheObject(key, item);
 								if(cate.getCateEname().equals(item.getCateEname())){

@@ -23,7 +23,7 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 
 	@Override
 	public String saveInfo(ParamsVo<DataItem> vo) throws BusinessException {
-		DataItem dataItem = (DataItem) vo.getObj();
+		DataItem dataItem = vo.getObj();
 		String itemId = Validator.generate();
 		dataItem.setItemId(itemId);
 		dataItem.setCreateTime(System.currentTimeMillis());
@@ -149,7 +149,7 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 
 	@Override
 	public boolean editInfo(ParamsVo<DataItem> vo) throws BusinessException {
-		DataItem dataItem = (DataItem) vo.getObj();
+		DataItem dataItem = vo.getObj();
 		String itemId = dataItem.getItemId();
 		if (Validator.isNotNull(itemId)) {
 			String fatherId = dataItem.getFatherId();
@@ -206,22 +206,22 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 		String methodKey = vo.getMethodKey();
 		if ("checkDataItemByFatherId".equalsIgnoreCase(methodKey)) {
 			// String.valueOf turns a missing param into the text "null", not a Java null.
-			String cateEname = String.valueOf((Object) vo.getParams("cateEname"));
-			String fatherId = String.valueOf((Object) vo.getParams("fatherId"));
+			String cateEname = String.valueOf(vo.getParams("cateEname"));
+			String fatherId = String.valueOf(vo.getParams("fatherId"));
 			return checkDataItemByFatherId(cateEname, fatherId);
 		} else if ("checkCateEnameAndItemValue".equalsIgnoreCase(methodKey)) {
-			String cateEname = String.valueOf((Object) vo.getParams("cateEname"));
-			String itemValue = String.valueOf((Object) vo.getParams("itemValue"));
+			String cateEname = String.valueOf(vo.getParams("cateEname"));
+			String itemValue = String.valueOf(vo.getParams("itemValue"));
 			return checkCateEnameAndItemValue(cateEname, itemValue);
 		} else if ("ByCateEnameAndItemValue".equalsIgnoreCase(methodKey)) {
-			String cateEname = String.valueOf((Object) vo.getParams("cateEname"));
-			String itemValue = String.valueOf((Object) vo.getParams("itemValue"));
+			String cateEname = String.valueOf(vo.getParams("cateEname"));
+			String itemValue = String.valueOf(vo.getParams("itemValue"));
 			return selectCateEnameAndItemValue(cateEname, itemValue);
 		} else if ("ByService".equals(methodKey)) {
-			String cateEname = String.valueOf((Object) vo.getParams("cateEname"));
-			String fatherValue = String.valueOf((Object) vo.getParams("fatherValue"));
-			String page = String.valueOf((Object) vo.getParams("pageIndex"));
-			String pageSize = String.valueOf((Object) vo.getParams("pageSize"));
+			String cateEname = String.valueOf(vo.getParams("cateEname"));
+			String fatherValue = String.valueOf(vo.getParams("fatherValue"));
+			String page = String.valueOf(vo.getParams("pageIndex"));
+			String pageSize = String.valueOf(vo.getParams("pageSize"));
 			return getItems(cateEname, fatherValue, page, pageSize);
 		}
 		return null;
@@ -323,9 +323,9 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 		param.setParams("orderList", " order by item_Value asc");
 		// A missing page size defaults to 10 and a missing page index to 1.
 		int pageSize = Integer.valueOf(Validator.getDefaultStr(
-				String.valueOf((Object) vo.getParams("pageSize")), "10"));
+				String.valueOf(vo.getParams("pageSize")), "10"));
 		int pageIndex = Integer.valueOf(Validator.getDefaultStr(
-				String.valueOf((Object) vo.getParams("pageIndex")), "1"));
+				String.valueOf(vo.getParams("pageIndex")), "1"));
 		param.setPageIndex(pageIndex);
 		param.setPageSize(pageSize);
 		Page page = dataItemDao.pageSelect(param);

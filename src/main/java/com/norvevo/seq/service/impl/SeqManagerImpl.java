@@ -24,7 +24,7 @@ public class SeqManagerImpl implements SeqManager {
 	@Override
 	public String saveInfo(ParamsVo<Seq> vo) throws BusinessException {
 		// The Seq inside vo is changed in place: name, update count and first get time.
-		Seq seq = (Seq) vo.getObj();
+		Seq seq = vo.getObj();
 		// The generated id is returned even when the caller supplied seqEname, so it is the stored
 		// name only when seqEname was blank.
 		String infoId = Validator.generate();
@@ -47,7 +47,7 @@ public class SeqManagerImpl implements SeqManager {
 
 	@Override
 	public boolean editInfo(ParamsVo<Seq> vo) throws BusinessException {
-		Seq seq = (Seq) vo.getObj();
+		Seq seq = vo.getObj();
 		// seqEname is the record key; without it nothing is written and false is returned.
 		if (Validator.isNotNull(seq.getSeqEname())) {
 			String cacheKey = "";
@@ -67,7 +67,7 @@ public class SeqManagerImpl implements SeqManager {
 		String cacheKey = "";
 		// isDelete defaults to "true". Only an explicit "false" keeps the record, writing back its
 		// loaded values through edit instead of deleting.
-		String mark = Validator.getDefaultStr(String.valueOf((Object) vo.getParams("isDelete")), "true");
+		String mark = Validator.getDefaultStr(String.valueOf(vo.getParams("isDelete")), "true");
 		MethodParam param = new MethodParam("ById", cacheKey, "", entityName);
 		param.setInfoId(infoId);
 		Seq info = (Seq) seqDao.selectById(param);
@@ -102,7 +102,7 @@ public class SeqManagerImpl implements SeqManager {
 		String key = vo.getMethodKey();
 		// "checkUnique" is the only supported key; any other key returns null.
 		if ("checkUnique".equals(key)) {
-			String seqEname = String.valueOf((Object) vo.getParams("seqEname"));
+			String seqEname = String.valueOf(vo.getParams("seqEname"));
 			return checkUnique(seqEname);
 		}
 		return null;
@@ -130,8 +130,8 @@ public class SeqManagerImpl implements SeqManager {
 		MethodParam param = setMethodParams(vo, 2, " seqEname desc");
 		// Page size defaults to 10 and index to 1; a non-numeric value throws
 		// NumberFormatException.
-		int pageSize = Integer.valueOf(Validator.getDefaultStr(String.valueOf((Object) vo.getParams("pageSize")), "10"));
-		int pageIndex = Integer.valueOf(Validator.getDefaultStr(String.valueOf((Object) vo.getParams("pageIndex")), "1"));
+		int pageSize = Integer.valueOf(Validator.getDefaultStr(String.valueOf(vo.getParams("pageSize")), "10"));
+		int pageIndex = Integer.valueOf(Validator.getDefaultStr(String.valueOf(vo.getParams("pageIndex")), "1"));
 
 		// Ordering is given both as the property name in the SQL string and as the column name
 		// here.
@@ -164,8 +164,8 @@ public class SeqManagerImpl implements SeqManager {
 		String methodKey = Validator.getDefaultStr(vo.getMethodKey(), "ByProperty");
 		StringBuffer sb = new StringBuffer(seqDao.getSql(type));
 		MethodParam param = new MethodParam(methodKey, "", "", entityName);
-		String seqEname = String.valueOf((Object) vo.getParams("seqEname"));
-		String seqCname = String.valueOf((Object) vo.getParams("seqCname"));
+		String seqEname = String.valueOf(vo.getParams("seqEname"));
+		String seqCname = String.valueOf(vo.getParams("seqCname"));
 		// 查询条件以命名参数方式传入SQL
 		if (Validator.isNotNull(seqEname)) {
 			sb.append(" and seqEname like :seqEname");

@@ -35,11 +35,11 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 		result.setResult("true");
 		try {
 			synchronized (synchronizedObj) {
-				String seqEnamePrefix = String.valueOf((Object) vo.getParams("prefixName")); // 序列的前缀
-				String seqYear = Validator.getDefaultStr(String.valueOf((Object) vo.getParams("seqYear")), ""); // 序列的年份
-				String seqEname = String.valueOf((Object) vo.getParams("seqEname")); // 序列的英文名称
-				String seqCname = String.valueOf((Object) vo.getParams("seqCname")); // 序列的中文名称
-				String len = String.valueOf((Object) vo.getParams("strLen")); // 序列的长度
+				String seqEnamePrefix = String.valueOf(vo.getParams("prefixName")); // 序列的前缀
+				String seqYear = Validator.getDefaultStr(String.valueOf(vo.getParams("seqYear")), ""); // 序列的年份
+				String seqEname = String.valueOf(vo.getParams("seqEname")); // 序列的英文名称
+				String seqCname = String.valueOf(vo.getParams("seqCname")); // 序列的中文名称
+				String len = String.valueOf(vo.getParams("strLen")); // 序列的长度
 				if (Validator.isNotNull(seqEname)) {
 					// strLen defaults to "6" digits of zero padding.
 					String nextValue = getNextValueNum(seqEname, Validator.getDefaultStr(len, "6"), seqEnamePrefix, seqYear, seqCname);

@@ -26,11 +26,11 @@ public class SeqNextValuePlugin implements PluginConnector {
 		result.setResult("true");
 		try {
 			synchronized (synchronizedObj) {
-				String seqEname = String.valueOf((Object) vo.getParams("seqEname")); // 序列的名称
-				String len = String.valueOf((Object) vo.getParams("strLen")); // 序列的长度
+				String seqEname = String.valueOf(vo.getParams("seqEname")); // 序列的名称
+				String len = String.valueOf(vo.getParams("strLen")); // 序列的长度
 				// Modes: "1" gives name + yyyyMMdd + daily counter; "2" gives yyyyMMdd + counter;
 				// "3" gives the counter alone; anything else gives name + counter.
-				String seqMode = Validator.getDefaultStr(String.valueOf((Object) vo.getParams("seqMode")), "0"); // 序列的模式
+				String seqMode = Validator.getDefaultStr(String.valueOf(vo.getParams("seqMode")), "0"); // 序列的模式
 				if (Validator.isNotNull(seqEname)) {
 					// strLen defaults to "0", which means no padding.
 					String nextValue = getNextValueNum(seqEname, Validator.getDefaultStr(len, "0"), seqMode);
