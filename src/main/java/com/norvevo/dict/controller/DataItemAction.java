@@ -155,7 +155,6 @@ public class DataItemAction extends BaseAction<DataItem> {
 		response.setContentType("text/html");
 		String itemId = dataItem.getItemId();
 		ParamsVo<DataItem> vo = getParamsVo(request);
-		request.getParameter("fatherId");
 		// A blank itemId means insert; otherwise the posted item replaces the stored one.
 		if (Validator.isNull(itemId)) { // 新增
 			ParamsVo<DataItem> pvo = new ParamsVo<DataItem>();

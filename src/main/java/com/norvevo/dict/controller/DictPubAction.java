@@ -68,17 +68,13 @@ public class DictPubAction {
 	public  JSONArray doListJsoN(HttpServletRequest request,@RequestParam(value = "cateEname",required = false)  String cateEname)  {
 		// The parse works only while doList returns JSON array text; json-lib throws on anything
 		// else.
-		String result = doList(request,cateEname);
-		JSONArray array = JSONArray.fromObject(result);
-		return array;
+		return JSONArray.fromObject(doList(request,cateEname));
 	}
 	
 	@RequestMapping(value="getFatherItem.action")
 	@ResponseBody
 	public  JSONArray getFatherItemJson(HttpServletRequest request,@RequestParam(value = "cateEname",required = false)  String cateEname)  {
-		String result = getFatherItem(request,cateEname);
-		JSONArray array = JSONArray.fromObject(result);
-		return array;
+		return JSONArray.fromObject(getFatherItem(request,cateEname));
 	}
 	
 	@RequestMapping("getFatherItem")
@@ -110,9 +106,7 @@ public class DictPubAction {
 	@RequestMapping("dict-tree.action")
 	@ResponseBody
 	public JSONArray doTreeJson(HttpServletRequest request,@RequestParam(value = "cateEname",required = false)  String cateEname){
-		String result = doTree(request,cateEname);
-		JSONArray array = JSONArray.fromObject(result);
-		return array;
+		return JSONArray.fromObject(doTree(request,cateEname));
 	}
 
 	/**
@@ -178,11 +172,9 @@ public class DictPubAction {
 		// A result of "true" is the only success signal. Any other outcome returns an empty object
 		// rather than an error.
 		if("true".equals(entity.getResult())){
-			JSONObject array = JSONObject.fromObject(entity.getEntity());
-			return array;
+			return JSONObject.fromObject(entity.getEntity());
 		}else{
-			JSONObject array = JSONObject.fromObject("{}");
-			return array;
+			return JSONObject.fromObject("{}");
 		}
 
 	}

@@ -92,8 +92,7 @@ public class SeqAction{
 	public ResultMsg save(HttpServletRequest request,HttpServletResponse response, @ModelAttribute Seq seq) {
 		ResultMsg rmsg = new ResultMsg("T", "操作成功！");
 		if (Validator.isEmpty(seq)) {
-			rmsg = getResultMsg(request, "操作对象为空！");
-			return rmsg;
+			return getResultMsg(request, "操作对象为空！");
 		}
 		// A missing isAdd defaults to "false", so the request is treated as an edit.
 		String isAdd = Validator.getDefaultStr(request.getParameter("isAdd"), "false");
@@ -110,8 +109,7 @@ public class SeqAction{
 			// A true result means seqEname already exists. The save is then skipped.
 			boolean checkResult = (boolean)seqManager.execute(vo);
 			if(checkResult){
-				rmsg = getResultMsg(request, "抱歉,英文序列名称"+seq.getSeqEname()+"已存在，请您重新输入!");
-				return rmsg;
+				return getResultMsg(request, "抱歉,英文序列名称"+seq.getSeqEname()+"已存在，请您重新输入!");
 			}
 			id = seqManager.saveInfo(vo);
 		}
@@ -178,7 +176,6 @@ public class SeqAction{
 		// The form token is put back into the session, so the form can be submitted again after a
 		// failed save.
 		request.getSession().setAttribute("formToken", request.getAttribute("formToken"));
-		ResultMsg rmsg = new ResultMsg("F", msg);
-		return rmsg;
+		return new ResultMsg("F", msg);
 	}
 }

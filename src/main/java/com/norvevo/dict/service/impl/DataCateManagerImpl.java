@@ -87,7 +87,6 @@ public class DataCateManagerImpl extends AbstractBaseManager implements DataCate
 	}
 
 	private boolean checkCateEname(String cateEname){
-		boolean mark = true;
 		String sql = dataCateDao.getSql(3);
 		MethodParam param = new MethodParam("ByCateEname", "", sql, entityName);
 		param.setParams("cateEname", cateEname);
@@ -96,7 +95,7 @@ public class DataCateManagerImpl extends AbstractBaseManager implements DataCate
 		if(count >0){
 			return false;
 		}
-		return mark;
+		return true;
 	}
 	
 	
@@ -127,8 +126,7 @@ public class DataCateManagerImpl extends AbstractBaseManager implements DataCate
 		int pageIndex = Integer.valueOf(Validator.getDefaultStr(String.valueOf(vo.getParams("pageIndex")), "1"));
 		param.setPageIndex(pageIndex);
 		param.setPageSize(pageSize);
-		Page page = dataCateDao.pageSelect(param);
-		return page;
+		return dataCateDao.pageSelect(param);
 	}
 
 	public long countInfo(ParamsVo<DataCate> vo) {

@@ -246,7 +246,6 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 	}
 
 	private boolean checkDataItemByFatherId(String cateEname, String fatherId) {
-		boolean mark = false;
 		String sql = dataItemDao.getSql(3);
 		MethodParam param = new MethodParam("ByCateEnameAndItemValue", "", sql,
 				entityName);
@@ -257,12 +256,11 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 		if (count > 0) {
 			return true;
 		}
-		return mark;
+		return false;
 	}
 
 	private boolean checkCateEnameAndItemValue(String cateEname,
 			String itemValue) {
-		boolean mark = false;
 		String sql = dataItemDao.getSql(4);
 		MethodParam param = new MethodParam("ByCateEnameAndItemValue", "", sql,
 				entityName);
@@ -272,7 +270,7 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 		if (count > 0) {
 			return true;
 		}
-		return mark;
+		return false;
 	}
 
 	private DataItem selectCateEnameAndItemValue(String cateEname,
@@ -282,8 +280,7 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 				entityName);
 		param.setParams("cateEname", cateEname);
 		param.setParams("itemValue", itemValue);
-		Object obj = dataItemDao.selectSingle(param);
-		return (DataItem) obj;
+		return (DataItem) dataItemDao.selectSingle(param);
 	}
 
 	@Override
@@ -328,8 +325,7 @@ public class DataItemManagerImpl extends AbstractBaseManager implements
 				String.valueOf(vo.getParams("pageIndex")), "1"));
 		param.setPageIndex(pageIndex);
 		param.setPageSize(pageSize);
-		Page page = dataItemDao.pageSelect(param);
-		return page;
+		return dataItemDao.pageSelect(param);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -26,7 +26,6 @@ public class DictInfoPluginImpl implements PluginConnector {
             result.setResult("T");
             String doCode = String.valueOf(vo.getParams("doCode"));// 方法代码
             String cateId = String.valueOf(vo.getParams("cateId"));// 科目标识
-            String.valueOf(vo.getParams("itemId"));
             if("dictCateInfo".equals(doCode) && Validator.isNotNull(cateId)){
                 dictCateInfo(result, vo);
             }else{

@@ -124,7 +124,6 @@ public class DictSavePluginImpl implements PluginConnector {
         if (dataItem != null) {
             ParamsVo<DataItem> dataCateVo = new ParamsVo<DataItem>();
             dataCateVo.setObj(dataItem);
-            dataCateVo.setObj(dataItem);
             String itemId = dataItemManager.saveInfo(dataCateVo);
             if (Validator.isNull(itemId)) {
                 result.setResult("false");

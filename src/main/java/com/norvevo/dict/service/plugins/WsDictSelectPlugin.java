@@ -65,9 +65,8 @@ public class WsDictSelectPlugin implements PluginConnector {
         ItemListVo item = new ItemListVo();
         item.setCateEname(cateEname);
         item.setFatherValue(fatherValue);
-        String methodKey = "getList";
         // This overwrites the caller's method key and obj before delegating to dictInnerService.
-        params.setMethodKey(methodKey);
+        params.setMethodKey("getList");
         params.setObj(item);
         String jsonStr = dictInnerService.doService(params);
         if (Validator.isNotNull(jsonStr)) {
@@ -88,8 +87,7 @@ public class WsDictSelectPlugin implements PluginConnector {
         String cateEname = String.valueOf(params.getParams("cateEname"));
         ItemListVo item = new ItemListVo();
         item.setCateEname(cateEname);
-        String methodKey = "getTreeList";
-        params.setMethodKey(methodKey);
+        params.setMethodKey("getTreeList");
         params.setObj(item);
         // Only cateEname is sent, so the tree is built for the whole category.
         String jsonStr = dictInnerService.doService(params);

@@ -138,9 +138,7 @@ public class SeqManagerImpl implements SeqManager {
 		param.setOrderby(" seq_ename desc ");
 		param.setPageIndex(pageIndex);
 		param.setPageSize(pageSize);
-		Page page = seqDao.pageSelect(param);
-
-		return page;
+		return seqDao.pageSelect(param);
 	}
 
 	@Override

@@ -25,9 +25,6 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 	 */
 	private static transient Object		synchronizedObj		= new Object();
 
-	// 补零用的基础字符串
-	private final String				headStr				= "000000000000000000000000000000";
-
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object execute(ParamsVo vo) throws Exception {
