@@ -65,7 +65,7 @@ public class DictPubAction {
 	 */
 	@RequestMapping(value="dict-select.action")
 	@ResponseBody
-	public  JSONArray doListJsoN(HttpServletRequest request,@RequestParam(value = "cateEname",required = false)  String cateEname)  {
+	public  JSONArray doListJson(HttpServletRequest request,@RequestParam(value = "cateEname",required = false)  String cateEname)  {
 		// The parse works only while doList returns JSON array text; json-lib throws on anything
 		// else.
 		return JSONArray.fromObject(doList(request,cateEname));
@@ -163,7 +163,7 @@ public class DictPubAction {
 	 */
 	@RequestMapping("dict!city.action")
 	@ResponseBody
-	public JSONObject doCityJsoN(HttpServletRequest request,String cateEname,String fatherValue)  {
+	public JSONObject doCityJson(HttpServletRequest request,String cateEname,String fatherValue)  {
 		ParamsVo vo=new ParamsVo();
 		vo.setMethodKey("cityList");
 		vo.setParams("cateEname", cateEname);

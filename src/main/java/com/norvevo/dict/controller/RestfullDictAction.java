@@ -187,23 +187,23 @@ public class RestfullDictAction {
 		// request attributes. Only the first value of a multi-valued parameter is kept.
 		Map<String,Object> bodyMap = new HashMap<String, Object>();
 
-		Set keSet = request.getParameterMap().entrySet();
-		Iterator itr = keSet.iterator();
+		Set entrySet = request.getParameterMap().entrySet();
+		Iterator itr = entrySet.iterator();
 		while (itr.hasNext()) {
-			Map.Entry me = (Map.Entry) itr.next();
-			String ok = String.valueOf(me.getKey());
-			if (!"ParamType".equals(ok) && !"callback".equals(ok) && !"MethodCode".equals(ok)) {
-				Object ov = me.getValue();
+			Map.Entry entry = (Map.Entry) itr.next();
+			String key = String.valueOf(entry.getKey());
+			if (!"ParamType".equals(key) && !"callback".equals(key) && !"MethodCode".equals(key)) {
+				Object paramValue = entry.getValue();
 				String[] value = new String[1];
-				if (ov instanceof String[]) {
-					value = (String[]) ov;
+				if (paramValue instanceof String[]) {
+					value = (String[]) paramValue;
 				} else {
-					value[0] = ov.toString();
+					value[0] = paramValue.toString();
 				}
 				// A parameter with an empty value array is skipped.
 				if (value.length > 0) {
-					bodyMap.put(ok.toString(), value[0]);
-					request.setAttribute(ok.toString(), value[0]);
+					bodyMap.put(key, value[0]);
+					request.setAttribute(key, value[0]);
 				}
 			}
 		}

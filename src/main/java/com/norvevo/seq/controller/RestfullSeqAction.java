@@ -194,27 +194,27 @@ public class RestfullSeqAction {
 	 */
 	private Map<String, Object> getRequestParam(HttpServletRequest request) {
 		Map<String, Object> bodyMap = new HashMap<>();
-		Set keSet = request.getParameterMap().entrySet();
-		for (Iterator itr = keSet.iterator(); itr.hasNext();) {
-			Map.Entry me = (Map.Entry) itr.next();
-			String ok = String.valueOf(me.getKey());
+		Set entrySet = request.getParameterMap().entrySet();
+		for (Iterator itr = entrySet.iterator(); itr.hasNext();) {
+			Map.Entry entry = (Map.Entry) itr.next();
+			String key = String.valueOf(entry.getKey());
 			// These control parameters are read by restfulRequest and getResultInfo and are kept
 			// out of the service parameters.
-			if ("ParamType".equals(ok) || "callback".equals(ok) || "MethodCode".equals(ok)) {
+			if ("ParamType".equals(key) || "callback".equals(key) || "MethodCode".equals(key)) {
 				continue;
 			}
-			Object ov = me.getValue();
+			Object paramValue = entry.getValue();
 			String[] value = new String[1];
-			if (ov instanceof String[]) {
-				value = (String[]) ov;
+			if (paramValue instanceof String[]) {
+				value = (String[]) paramValue;
 			} else {
-				value[0] = ov.toString();
+				value[0] = paramValue.toString();
 			}
 			// Only the first value of a repeated parameter is kept, so a=1&a=2 gives a -> "1". The
 			// value is also copied into a request attribute. An empty value array adds nothing.
 			if (value.length > 0) {
-				bodyMap.put(ok.toString(), value[0]);
-				request.setAttribute(ok.toString(), value[0]);
+				bodyMap.put(key, value[0]);
+				request.setAttribute(key, value[0]);
 			}
 		}
 		return bodyMap;

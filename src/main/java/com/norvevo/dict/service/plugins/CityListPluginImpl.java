@@ -42,24 +42,24 @@ public class CityListPluginImpl implements PluginConnector {
 			result.setResult("false");
 			return result;
 		}
-		Map itemkeys = new HashMap();
+		Map cityJson = new HashMap();
 		// Only the whole cascade (fatherValue "0") is cached under the category; the entry is
 		// dropped when its items change.
 		if("0".equals(fatherValue) && getCache().checkCacheObject("city_json_"+cateEname)){
-			itemkeys = (Map) getCache().getCacheObjectByKey("city_json_"+cateEname);
-			logger.info("从缓存获取数据字典地区信息："+itemkeys.size());
+			cityJson = (Map) getCache().getCacheObjectByKey("city_json_"+cateEname);
+			logger.info("从缓存获取数据字典地区信息："+cityJson.size());
 		}else{
 			List<DataItem> items = getItems(cateEname, fatherValue);
-			jsonStr(items,itemkeys);
-			logger.info("首次加载数据库获取数据字典地区信息：getItems size="+items.size()+",itemkeys="+itemkeys.size());
-			if(!itemkeys.isEmpty() && "0".equals(fatherValue)){
-				getCache().createCacheObject("city_json_"+cateEname, itemkeys);
+			putCityList(items,cityJson);
+			logger.info("首次加载数据库获取数据字典地区信息：getItems size="+items.size()+",cityJson="+cityJson.size());
+			if(!cityJson.isEmpty() && "0".equals(fatherValue)){
+				getCache().createCacheObject("city_json_"+cateEname, cityJson);
 			}
 		}
-		if(!itemkeys.isEmpty()){
+		if(!cityJson.isEmpty()){
 			result.setMessage("查询成功！");
 			result.setResult("true");
-			result.setEntity(itemkeys);
+			result.setEntity(cityJson);
 			return result;
 		}else{
 			result.setMessage("查询失败！");
@@ -68,25 +68,25 @@ public class CityListPluginImpl implements PluginConnector {
 		}
 	}
 
-	private void jsonStr(List<DataItem> items, Map itemkeys) {
+	private void putCityList(List<DataItem> items, Map cityJson) {
 		if(!Validator.isEmpty(items)){
 			List list = new ArrayList();
 			for(DataItem item:items){
 				Map map = new HashMap();
 				map.put("p", item.getItemValue()+":"+item.getItemText());
 				
-				List<DataItem> ims = getItems(item.getCateEname(),item.getItemValue());
-				List jss = jsonstr2(ims);
-				if(!Validator.isEmpty(jss)){
-					map.put("c", jss);
+				List<DataItem> cityItems = getItems(item.getCateEname(),item.getItemValue());
+				List cities = getCities(cityItems);
+				if(!Validator.isEmpty(cities)){
+					map.put("c", cities);
 				}
 				list.add(map);
 			}
-			itemkeys.put("citylist", list);
+			cityJson.put("citylist", list);
 		}
 	}
 
-	private List jsonstr2(List<DataItem> items) {
+	private List getCities(List<DataItem> items) {
 		List list = new ArrayList();
 		if(!Validator.isEmpty(items)){
 			
@@ -94,10 +94,10 @@ public class CityListPluginImpl implements PluginConnector {
 				Map map = new HashMap();
 				map.put("n", item.getItemValue()+":"+item.getItemText());
 				
-				List<DataItem> ims = getItems(item.getCateEname(),item.getItemValue());
-				List jss = jsonstr3(ims);
-				if(!Validator.isEmpty(jss)){
-					map.put("a", jss);
+				List<DataItem> areaItems = getItems(item.getCateEname(),item.getItemValue());
+				List areas = getAreas(areaItems);
+				if(!Validator.isEmpty(areas)){
+					map.put("a", areas);
 				}
 				list.add(map);
 			}
@@ -105,7 +105,7 @@ public class CityListPluginImpl implements PluginConnector {
 		return list;
 	}
 
-	private List jsonstr3(List<DataItem> items) {
+	private List getAreas(List<DataItem> items) {
 		List list = new ArrayList();
 		if(!Validator.isEmpty(items)){
 			for(DataItem item:items){

@@ -96,10 +96,10 @@ public class DictDelPluginImpl implements PluginConnector {
 		DataItem dataItem = new DataItem();
 		dataItem = (DataItem) ClassToolsUtil.getInstance().convert2Bean(vo.getParams(), dataItem);
 		if (dataItem != null) {
-			ParamsVo<DataItem> dataCateVo = new ParamsVo<DataItem>();
+			ParamsVo<DataItem> dataItemVo = new ParamsVo<DataItem>();
 			if (Validator.isNotNull(dataItem.getItemId())) {
-				dataCateVo.setInfoId(dataItem.getItemId());
-				boolean flag = dataItemManager.deleteInfo(dataCateVo);
+				dataItemVo.setInfoId(dataItem.getItemId());
+				boolean flag = dataItemManager.deleteInfo(dataItemVo);
 				if (!flag) {
 					result.setResult("false");
 					result.setMessage("删除失败");

@@ -122,9 +122,9 @@ public class DictSavePluginImpl implements PluginConnector {
         dataItem = (DataItem) ClassToolsUtil.getInstance().convert2Bean(params.getParams(), dataItem);
 
         if (dataItem != null) {
-            ParamsVo<DataItem> dataCateVo = new ParamsVo<DataItem>();
-            dataCateVo.setObj(dataItem);
-            String itemId = dataItemManager.saveInfo(dataCateVo);
+            ParamsVo<DataItem> dataItemVo = new ParamsVo<DataItem>();
+            dataItemVo.setObj(dataItem);
+            String itemId = dataItemManager.saveInfo(dataItemVo);
             if (Validator.isNull(itemId)) {
                 result.setResult("false");
                 result.setMessage("\u65b0\u589e\u5931\u8d25");
