@@ -32,8 +32,8 @@ public class SeqHelperUtil {
 	public static String calculateNextSeq(String prefix, Seq seq, int len) {
 		// Builds prefix + yyyyMMdd + counter. For example, prefix "A", counter 7 and len 4 give
 		// "A" + yyyyMMdd + "0007".
-		SimpleDateFormat yyMMTime = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = yyMMTime.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String dateStr = dateFormat.format(new Date());
 		// The counter carries on only while lastGetTime contains today as yyyy-MM-dd; otherwise it
 		// restarts at 1 and the caller's seq is changed.
 		boolean mark = seq.getLastGetTime().indexOf(dateStr) == -1;
@@ -69,7 +69,7 @@ public class SeqHelperUtil {
 	 * @param len
 	 * @return
 	 */
-	public static String calculateNextSeq2(String prefix, long start, int len) {
+	public static String calculateNextSeqWithoutDate(String prefix, long start, int len) {
 		// A start below 1 is issued as 1. For example, prefix "P", start 42 and len 5 give
 		// "P00042".
 		if (start < 1) {
@@ -96,7 +96,7 @@ public class SeqHelperUtil {
 	 *<pre>
 	 * @param seq
 	 */
-	public static synchronized void SeqThread(final Seq seq) {
+	public static synchronized void updateSeqInBackground(final Seq seq) {
 		// A single worker thread, so queued writes run one at a time in submission order.
 		if (null == pool) {
 			pool = new ThreadPool(1, "序列插入线程");

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 public class SeqNextValueForJCPluginImpl implements PluginConnector {
 
-	private Logger						log					= LoggerFactory.getLogger(SeqNextValuePlugin.class);
+	private Logger						log					= LoggerFactory.getLogger(SeqNextValueForJCPluginImpl.class);
 	private SeqManager					seqManager;
 	/**
 	 * The lock is static, so all instances of this class issue numbers one at a time. It is
@@ -100,7 +100,7 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 			seq.setNextValue(2L);
 
 			String yearStr = Calendar.getInstance().get(Calendar.YEAR) + "";
-			nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + (seqYear.length() > 2 ? yearStr : yearStr.substring(2)) + seqEname, 1, Integer.parseInt(len));
+			nextSeq = SeqHelperUtil.calculateNextSeqWithoutDate(seqEnamePrefix + (seqYear.length() > 2 ? yearStr : yearStr.substring(2)) + seqEname, 1, Integer.parseInt(len));
 			pvo.setObj(seq);
 			seqManager.saveInfo(pvo);
 			log.info("序列 save=" + seq);
@@ -135,9 +135,9 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 			if (seqYear.length() > 2) {
 				String yearStr = c.get(Calendar.YEAR) + "";
 				if (yearStr.equals(seqYear)) {
-					nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + seqYear + seqEname, nextValue, Integer.parseInt(len));
+					nextSeq = SeqHelperUtil.calculateNextSeqWithoutDate(seqEnamePrefix + seqYear + seqEname, nextValue, Integer.parseInt(len));
 				} else {
-					nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + yearStr + seqEname, 1, Integer.parseInt(len));
+					nextSeq = SeqHelperUtil.calculateNextSeqWithoutDate(seqEnamePrefix + yearStr + seqEname, 1, Integer.parseInt(len));
 					seq.setNextValue(1L + stepValue);
 				}
 			} else {
@@ -145,11 +145,11 @@ public class SeqNextValueForJCPluginImpl implements PluginConnector {
 				// two-digit year is used. For example, prefix "JC", name "X", value 15 and len 6
 				// give "JC" + yy + "X000015".
 				String yearStr = (c.get(Calendar.YEAR) + "").substring(2);
-				nextSeq = SeqHelperUtil.calculateNextSeq2(seqEnamePrefix + yearStr + seqEname, nextValue, Integer.parseInt(len));
+				nextSeq = SeqHelperUtil.calculateNextSeqWithoutDate(seqEnamePrefix + yearStr + seqEname, nextValue, Integer.parseInt(len));
 			}
 
 			// 更新序列
-			SeqHelperUtil.SeqThread(seq);
+			SeqHelperUtil.updateSeqInBackground(seq);
 		}
 
 		// The cache is updated at once while the database write is queued, so the next call reads

@@ -94,9 +94,9 @@ public class SeqNextValuePlugin implements PluginConnector {
 			} else if ("2".equals(seqMode)) {
 				nextSeq = SeqHelperUtil.calculateNextSeq("", seq, Integer.parseInt(len));
 			} else if ("3".equals(seqMode)) {
-				nextSeq = SeqHelperUtil.calculateNextSeq2("", 1, Integer.parseInt(len));
+				nextSeq = SeqHelperUtil.calculateNextSeqWithoutDate("", 1, Integer.parseInt(len));
 			} else {
-				nextSeq = SeqHelperUtil.calculateNextSeq2(seqEname, 1, Integer.parseInt(len));
+				nextSeq = SeqHelperUtil.calculateNextSeqWithoutDate(seqEname, 1, Integer.parseInt(len));
 			}
 			pvo.setObj(seq);
 			seqManager.saveInfo(pvo);
@@ -129,15 +129,15 @@ public class SeqNextValuePlugin implements PluginConnector {
 			} else if ("2".equals(seqMode)) {
 				nextSeq = SeqHelperUtil.calculateNextSeq("", seq, Integer.parseInt(len));
 			} else if ("3".equals(seqMode)) {
-				nextSeq = SeqHelperUtil.calculateNextSeq2("", nextValue, Integer.parseInt(len));
+				nextSeq = SeqHelperUtil.calculateNextSeqWithoutDate("", nextValue, Integer.parseInt(len));
 			} else {
-				nextSeq = SeqHelperUtil.calculateNextSeq2(seqEname, nextValue, Integer.parseInt(len));
+				nextSeq = SeqHelperUtil.calculateNextSeqWithoutDate(seqEname, nextValue, Integer.parseInt(len));
 			}
 			// Must stay after formatting: calculateNextSeq compares the previous get time with
 			// today to decide a daily reset, and stamping it earlier would stop that reset.
 			seq.setLastGetTime(nowStr);
 			// 更新序列
-			SeqHelperUtil.SeqThread(seq);
+			SeqHelperUtil.updateSeqInBackground(seq);
 		}
 		// The cache holds the latest state at once; the database catches up through the queued
 		// write.
